@@ -1,0 +1,143 @@
+package com.norvatix.asia.adapters;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvatix.asia.MusicPlayer;
+import com.norvatix.asia.R;
+import com.norvatix.asia.fragments.SongsFragment;
+import com.norvatix.asia.models.Song;
+import com.norvatix.asia.utils.Utils;
+import com.norvatix.asia.widgets.BubbleTextGetter;
+import com.norvatix.asia.widgets.MusicVisualizer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Lists songs with their album and length; tapping a row plays the whole list from that row.
+ */
+public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.ItemHolder> implements BubbleTextGetter {
+
+    private AppCompatActivity mContext;
+    private List<Song> arraylist;
+    private SongsFragment.OnChildFragmentInteractionListener playListener;
+
+    public SongsListAdapter(AppCompatActivity mContext, List<Song> arraylist) {
+        this.mContext = mContext;
+        this.arraylist = arraylist;
+    }
+
+    /**
+     * Told after a tap has started playback; null tells nobody.
+     */
+    public void setPlayListener(SongsFragment.OnChildFragmentInteractionListener playListener) {
+        this.playListener = playListener;
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song, parent, false);
+        return new ItemHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemHolder holder, int position) {
+        Song localItem = arraylist.get(position);
+
+        holder.title.setText(localItem.title);
+        holder.album.setText(localItem.albumName);
+        holder.trackTimerTextView.setText(Utils.makeShortTimeString(mContext, localItem.duration / 1000));
+
+        holder.albumArt.setImageResource(com.musicplayertrue.norvatix.R.drawable.ic_empty_music2);
+        ImageLoader.getInstance().displayImage(Utils.getAlbumArtUri(localItem.albumId).toString(), holder.albumArt,
+                new DisplayImageOptions.Builder().cacheInMemory(true)
+                        .showImageOnFail(com.musicplayertrue.norvatix.R.drawable.ic_empty_music2).build());
+
+        // Only the current song while playing gets the visualizer and the black background.
+        boolean playing = MusicPlayer.getCurrentAudioId() == localItem.id && MusicPlayer.isPlaying();
+        if (playing) {
+            holder.visualizer.setColor(Color.parseColor("#CE1825"));
+        }
+        holder.visualizer.setVisibility(playing ? View.VISIBLE : View.GONE);
+        if (holder.trackItemPlayView != null) {
+            holder.trackItemPlayView.setVisibility(playing ? View.GONE : View.VISIBLE);
+        }
+        holder.itemView.setBackgroundColor(mContext.getResources().getColor(playing ? R.color.black : R.color.track_bg));
+        holder.popupMenu.setVisibility(View.GONE);
+    }
+
+    @Override
+    public int getItemCount() {
+        return arraylist != null ? arraylist.size() : 0;
+    }
+
+    public List<Song> getArraylist() {
+        return arraylist;
+    }
+
+    /**
+     * Only swaps the list; the caller notifies the change.
+     */
+    public void updateDataSet(List<Song> arraylist) {
+        this.arraylist = arraylist;
+    }
+
+    @Override
+    public String getTextToShowInBubble(int pos) {
+        if (arraylist == null || arraylist.size() == 0 || arraylist.get(pos).title.length() == 0) {
+            return "";
+        }
+        return Character.toString(arraylist.get(pos).title.charAt(0));
+    }
+
+    private long[] getSongIds() {
+        long[] ret = new long[getItemCount()];
+        for (int i = 0; i < ret.length; i++) {
+            ret[i] = arraylist.get(i).id;
+        }
+        return ret;
+    }
+
+    public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        protected TextView title, album, trackTimerTextView;
+        protected ImageView albumArt, popupMenu, trackItemPlayView;
+        protected MusicVisualizer visualizer;
+
+        public ItemHolder(View view) {
+            super(view);
+            this.title = (TextView) view.findViewById(R.id.song_title);
+            this.album = (TextView) view.findViewById(R.id.song_artist);
+            this.albumArt = (ImageView) view.findViewById(R.id.albumArt);
+            this.popupMenu = (ImageView) view.findViewById(R.id.popup_menu);
+            this.visualizer = (MusicVisualizer) view.findViewById(R.id.visualizer);
+            this.trackTimerTextView = (TextView) view.findViewById(R.id.trackTimerTextView);
+            this.trackItemPlayView = (ImageView) view.findViewById(R.id.trackItemPlayView);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            MusicPlayer.playAll(mContext, getSongIds(), getAdapterPosition(), -1, Utils.IdType.NA, false);
+            // The rows are redrawn once the playback call has returned, so the new current row
+            // shows the visualizer.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyDataSetChanged();
+                }
+            });
+            if (playListener != null) {
+                playListener.messageFromChildToParent("song played");
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.norvatix.asia.models;
+
+public class Artist {
+
+    public final long id;
+    public final String name;
+    public final int albumCount;
+    public final int songCount;
+
+    public Artist() {
+        this(-1, "", -1, -1);
+    }
+
+    public Artist(long id, String name, int albumCount, int songCount) {
+        this.id = id;
+        this.name = name;
+        this.albumCount = albumCount;
+        this.songCount = songCount;
+    }
+}

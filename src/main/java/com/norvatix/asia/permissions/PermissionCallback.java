@@ -1,0 +1,7 @@
+package com.norvatix.asia.permissions;
+
+public interface PermissionCallback {
+    void permissionGranted();
+
+    void permissionRefused();
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.afollestad.materialdialogs.DialogAction of Material Dialogs; not the real library.
+package com.afollestad.materialdialogs;
+
+public enum DialogAction {
+    POSITIVE,
+    NEUTRAL,
+    NEGATIVE
+}
