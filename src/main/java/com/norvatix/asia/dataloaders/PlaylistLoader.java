@@ -11,11 +11,11 @@ import java.util.List;
 
 public class PlaylistLoader {
 
-    /** The user's playlists by name, each with its number of songs. */
+    /** The user's playlists, newest first (CreatePlaylistDialog says so), each with its number of songs. */
     public static List<Playlist> getPlaylists(Context context) {
         List<Playlist> playlists = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "name"}, null, null, "name");
+                new String[]{"_id", "name"}, null, null, "_id DESC");
         if (cursor == null) {
             return playlists;
         }

@@ -45,6 +45,11 @@ public class DragSortRecycler extends RecyclerView.ItemDecoration implements Rec
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        if (draggedView != null && e.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            // RecyclerView drops the listener that took the DOWN and asks it again on the next event.
+            onTouchEvent(rv, e);
+            return true;
+        }
         if (e.getActionMasked() != MotionEvent.ACTION_DOWN || viewHandleId == -1) {
             return false;
         }

@@ -65,6 +65,10 @@ public class VerticalSeekBar extends SeekBar {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // Like a SeekBar, it claims the drag, so that a scrolling parent does not take it.
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 setPressed(true);
                 if (mListener != null) {
                     mListener.onStartTrackingTouch(this);
