@@ -67,9 +67,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ItemHolder
 
         holder.albums.setText(albumNumberText);
         holder.songCountTextView.setText(""+localItem.songCount);
-        // albumCount is used twice: once to choose the plural form and once as the number
-        // formatted into it.
-        holder.songsTextView.setText(mContext.getResources().getQuantityString(R.plurals.Newsongs,localItem.albumCount,localItem.albumCount));
+        holder.songsTextView.setText(mContext.getResources().getQuantityString(R.plurals.Newsongs,localItem.songCount,localItem.songCount));
 
         // The default artist image is set on every bind, so recycled rows never keep an older
         // image.
