@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.norvatix.asia.activities.AlbumSongsActivity;
@@ -24,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -171,7 +171,7 @@ public class LibraryTabsTest extends AppTest {
         playPause.performClick();
         Host.settle();
         assertFalse(MusicPlayer.isPlaying());
-        assertEquals(R.drawable.icon_play, shadowOf(((android.widget.ImageView)
+        assertEquals(R.drawable.icon_play, shadowOf(((ImageView)
                 activity.findViewById(R.id.playPauseImageView)).getDrawable()).getCreatedFromResId());
         playPause.performClick();
         Host.settle();
