@@ -438,6 +438,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("FROM", "PLAY_CONTROLLER");
+        // A fresh main screen in place of the one open, not a second one over it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Builder(this, CHANNEL_ID)

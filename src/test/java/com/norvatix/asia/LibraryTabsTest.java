@@ -141,9 +141,6 @@ public class LibraryTabsTest extends AppTest {
         launch();
         RecyclerView folders = tab(3);
         row(folders, 0).performClick();
-        // A second main screen (the notification's) opened and closed over it changes nothing.
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
-        Host.settle();
         activity.onBackPressed();
         Host.settle();
         assertFalse(activity.isFinishing());

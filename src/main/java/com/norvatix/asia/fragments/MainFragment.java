@@ -70,7 +70,11 @@ public class MainFragment extends Fragment implements MusicStateListener, Folder
     private boolean fragmentPaused = false;
 
     private View rootView;
-    public ViewPager viewPager;
+    /**
+     * Static and replaced on every onCreateView. The page listener and checkChildFragment act on
+     * whichever pager was created last.
+     */
+    public static ViewPager viewPager;
     int overflowcounter = 0;
 
     public MainFragment() {
