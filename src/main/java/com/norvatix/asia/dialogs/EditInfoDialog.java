@@ -376,11 +376,10 @@ public class EditInfoDialog extends DialogFragment {
                                 }
 
                                 // A changed artist name is applied in MediaStore to every song of
-                                // the original artistId.
+                                // the original artistId, read before the update regroups them.
+                                List<Song> artist_song_list = ArtistSongLoader.getSongsForArtist(getActivity(),artistId);
                                 if(!mArtist.equals(new_artist)) {
                                     Log.i("artist","Changing");
-
-                                    List<Song> artist_song_list = ArtistSongLoader.getSongsForArtist(getActivity(),artistId);
 
                                     ContentResolver resolver1 = getActivity().getContentResolver();
                                     Uri uri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -413,15 +412,13 @@ public class EditInfoDialog extends DialogFragment {
                                     newArtistId = song.artistId;
                                 }
 
-                                // Second artist check. The song list is queried again by the old
-                                // artistId after the MediaStore update above, then its file tags
+                                // Second artist check. The file tags of the songs updated above
                                 // are rewritten in the background.
                                 if(!mArtist.equals(new_artist)) {
 
                                     Log.i("artist","Changing");
-                                    ArrayList<Song> songList_artist = ArtistSongLoader.getSongsForArtist(getActivity(),artistId);
 
-                                    ChangeArtist changeArtist = new ChangeArtist(new_artist,songList_artist);
+                                    ChangeArtist changeArtist = new ChangeArtist(new_artist,artist_song_list);
                                     changeArtist.execute();
 
                                 } else{
@@ -743,8 +740,8 @@ public class EditInfoDialog extends DialogFragment {
     }
 
     /**
-     * Background task that rewrites the title and artist in the tag of the edited song's file
-     * only. The album passed in is stored but not written here. It takes no part in count.
+     * Background task that rewrites the title, album and artist in the tag of the edited song's
+     * file only. It takes no part in count.
      */
     public class ChangeTag extends AsyncTask<String, String, String> {
 
@@ -779,10 +776,10 @@ public class EditInfoDialog extends DialogFragment {
                 if (src_set == null) {
                     Log.i("NULL", "NULL");
                 } else {
-                    // The title is also given to the MusicMetadata constructor. Only the artist
-                    // and song title are set on it.
+                    // The title is also given to the MusicMetadata constructor.
                     MusicMetadata metadata = new MusicMetadata(title);
                     metadata.setArtist(artist);
+                    metadata.setAlbum(album);
                     metadata.setSongTitle(title);
                     try {
                         MyID3 metadata1 = new MyID3();
