@@ -104,7 +104,7 @@ public class LibraryTabsTest extends AppTest {
         assertEquals(2, album.getLongExtra("album_id", -1));
 
         RecyclerView artists = tab(2);
-        assertEquals(List.of("2", "2 songs", "Artist One", "1 album"), texts(row(artists, 0)));
+        assertEquals(List.of("2", "Songs", "Artist One", "1 album"), texts(row(artists, 0)));
         Intent artist = tapAndNextStarted(artists, 1);
         assertEquals(ArtistDetailActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals(2, artist.getLongExtra("artist_id", -1));

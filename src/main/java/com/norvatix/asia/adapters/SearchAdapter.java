@@ -152,7 +152,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
                 holder.albumsongcount.setText(albumString);
 
                 holder.songCountTextView.setText(artist.songCount+"");
-                String songsString =mContext.getResources().getQuantityString(R.plurals.Newsongs,artist.albumCount,artist.albumCount);
+                String songsString =mContext.getResources().getQuantityString(R.plurals.Newsongs,artist.songCount,artist.songCount);
                 holder.songsTextView.setText(songsString);
                 // Artist rows never load a remote or cached image, only this default drawable.
                 holder.artistImage.setImageResource(com.musicplayertrue.norvatix.R.drawable.default_artists);
