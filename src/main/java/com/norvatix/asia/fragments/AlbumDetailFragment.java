@@ -23,7 +23,7 @@ public class AlbumDetailFragment extends SongsFragment {
     }
 
     @Override
-    protected List<Song> loadSongs(Context context) {
+    protected List<Song> load(Context context) {
         return AlbumSongLoader.getSongsForAlbum(context, getArguments().getLong("album_id"));
     }
 

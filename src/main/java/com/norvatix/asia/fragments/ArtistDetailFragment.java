@@ -23,7 +23,7 @@ public class ArtistDetailFragment extends SongsFragment {
     }
 
     @Override
-    protected List<Song> loadSongs(Context context) {
+    protected List<Song> load(Context context) {
         return ArtistSongLoader.getSongsForArtist(context, getArguments().getLong("artist_id"));
     }
 

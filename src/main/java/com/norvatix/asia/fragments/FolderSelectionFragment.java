@@ -2,23 +2,13 @@ package com.norvatix.asia.fragments;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.AsyncTask;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.norvatix.asia.R;
 import com.norvatix.asia.adapters.FolderAdapter;
 import com.norvatix.asia.adapters.SongsListAdapter;
 import com.norvatix.asia.models.Song;
-import com.norvatix.asia.widgets.DividerItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +21,7 @@ import java.util.TreeMap;
  * and, in one, its songs; tapping a song plays that folder's songs from it. backFolder returns
  * from a folder to the list.
  */
-public class FolderSelectionFragment extends Fragment {
+public class FolderSelectionFragment extends AsyncListFragment<Map<File, List<Song>>> {
 
     private static final String[] PROJECTION = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID,
             MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
@@ -39,59 +29,25 @@ public class FolderSelectionFragment extends Fragment {
             MediaStore.Audio.Media.DATA};
 
     public FolderAdapter mAdapter;
-    private RecyclerView recyclerView;
-    private TextView titleTextView;
     private Map<File, List<Song>> folders = new TreeMap<>();
     /**
      * The folder whose songs are shown, or null on the folder list.
      */
     private File currentFolder;
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        titleTextView = (TextView) rootView.findViewById(R.id.detail_title);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
-        myResume();
-        return rootView;
-    }
-
     /**
      * Reads the folders again and shows the same level as before: the open folder while it still
      * holds songs, else the folder list.
      */
     public void myResume() {
-        if (getActivity() == null) {
-            return;
-        }
-        final Context context = getActivity().getApplicationContext();
-        new AsyncTask<Void, Void, Map<File, List<Song>>>() {
-            @Override
-            protected Map<File, List<Song>> doInBackground(Void... voids) {
-                return loadFolders(context);
-            }
-
-            @Override
-            protected void onPostExecute(Map<File, List<Song>> result) {
-                if (getActivity() == null || recyclerView == null) {
-                    return;
-                }
-                folders = result;
-                if (currentFolder != null && folders.containsKey(currentFolder)) {
-                    openFolder(currentFolder);
-                } else {
-                    showFolders();
-                }
-            }
-        }.execute();
+        reloadAdapter();
     }
 
     /**
      * Every music file's song, grouped by its folder; folders by path, songs by title.
      */
-    private static Map<File, List<Song>> loadFolders(Context context) {
+    @Override
+    protected Map<File, List<Song>> load(Context context) {
         Map<File, List<Song>> result = new TreeMap<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 PROJECTION, "is_music=1 AND title != ''", null, MediaStore.Audio.Media.TITLE);
@@ -112,6 +68,16 @@ public class FolderSelectionFragment extends Fragment {
         }
         cursor.close();
         return result;
+    }
+
+    @Override
+    protected void show(Map<File, List<Song>> result) {
+        folders = result;
+        if (currentFolder != null && folders.containsKey(currentFolder)) {
+            openFolder(currentFolder);
+        } else {
+            showFolders();
+        }
     }
 
     private void showFolders() {

@@ -1,11 +1,7 @@
 package com.norvatix.asia.fragments;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +14,6 @@ import com.norvatix.asia.dataloaders.SongLoader;
 import com.norvatix.asia.dataloaders.TopTracksLoader;
 import com.norvatix.asia.dialogs.CreatePlaylistDialog;
 import com.norvatix.asia.models.Playlist;
-import com.norvatix.asia.widgets.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,17 +23,13 @@ import java.util.List;
  * control that creates a playlist. The list is read again on every resume, so a playlist deleted
  * or cleared on its screen shows the change on return.
  */
-public class PlaylistFragment extends Fragment {
+public class PlaylistFragment extends AsyncListFragment<List<Playlist>> {
 
     public PlaylistAdapter mAdapter;
-    private RecyclerView recyclerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        View rootView = createList(inflater, container, R.layout.fragment_playlist);
 
         rootView.findViewById(R.id.create_playlist).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,39 +53,32 @@ public class PlaylistFragment extends Fragment {
     }
 
     public void myResume() {
-        if (getActivity() == null) {
-            return;
-        }
-        final Context context = getActivity().getApplicationContext();
-        final String[] names = {getString(R.string.playlist_last_added), getString(R.string.playlist_recently_played),
-                getString(R.string.playlist_top_tracks)};
-        new AsyncTask<Void, Void, List<Playlist>>() {
-            @Override
-            protected List<Playlist> doInBackground(Void... voids) {
-                List<Playlist> playlists = new ArrayList<>();
-                playlists.add(new Playlist(PlaylistAdapter.LAST_ADDED_ID, names[0], LastAddedLoader.getLastAddedSongs(context).size()));
-                new TopTracksLoader(context, TopTracksLoader.QueryType.RecentSongs);
-                playlists.add(new Playlist(PlaylistAdapter.RECENTLY_PLAYED_ID, names[1], SongLoader.getSongsForCursor(TopTracksLoader.getCursor()).size()));
-                new TopTracksLoader(context, TopTracksLoader.QueryType.TopTracks);
-                playlists.add(new Playlist(PlaylistAdapter.TOP_TRACKS_ID, names[2], SongLoader.getSongsForCursor(TopTracksLoader.getCursor()).size()));
-                playlists.addAll(PlaylistLoader.getPlaylists(context));
-                return playlists;
-            }
+        reloadAdapter();
+    }
 
-            @Override
-            protected void onPostExecute(List<Playlist> playlists) {
-                if (getActivity() == null || recyclerView == null) {
-                    return;
-                }
-                if (mAdapter == null) {
-                    mAdapter = new PlaylistAdapter(getActivity(), playlists);
-                    recyclerView.setAdapter(mAdapter);
-                } else {
-                    mAdapter.updateDataSet(playlists);
-                    mAdapter.notifyDataSetChanged();
-                }
-            }
-        }.execute();
+    @Override
+    protected List<Playlist> load(Context context) {
+        String[] names = {context.getString(R.string.playlist_last_added), context.getString(R.string.playlist_recently_played),
+                context.getString(R.string.playlist_top_tracks)};
+        List<Playlist> playlists = new ArrayList<>();
+        playlists.add(new Playlist(PlaylistAdapter.LAST_ADDED_ID, names[0], LastAddedLoader.getLastAddedSongs(context).size()));
+        new TopTracksLoader(context, TopTracksLoader.QueryType.RecentSongs);
+        playlists.add(new Playlist(PlaylistAdapter.RECENTLY_PLAYED_ID, names[1], SongLoader.getSongsForCursor(TopTracksLoader.getCursor()).size()));
+        new TopTracksLoader(context, TopTracksLoader.QueryType.TopTracks);
+        playlists.add(new Playlist(PlaylistAdapter.TOP_TRACKS_ID, names[2], SongLoader.getSongsForCursor(TopTracksLoader.getCursor()).size()));
+        playlists.addAll(PlaylistLoader.getPlaylists(context));
+        return playlists;
+    }
+
+    @Override
+    protected void show(List<Playlist> playlists) {
+        if (mAdapter == null) {
+            mAdapter = new PlaylistAdapter(getActivity(), playlists);
+            recyclerView.setAdapter(mAdapter);
+        } else {
+            mAdapter.updateDataSet(playlists);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
 }
