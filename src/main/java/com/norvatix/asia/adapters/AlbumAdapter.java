@@ -12,8 +12,6 @@ import com.norvatix.asia.R;
 import com.norvatix.asia.models.Album;
 import com.norvatix.asia.utils.NavigationUtils;
 import com.norvatix.asia.utils.Utils;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -44,10 +42,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ItemHolder> 
         holder.artist.setText(localItem.artistName);
         holder.songCount.setText(Utils.makeLabel(mContext, R.plurals.Nsongs, localItem.songCount));
 
-        holder.albumArt.setImageResource(com.musicplayertrue.norvatix.R.drawable.default_albums);
-        ImageLoader.getInstance().displayImage(Utils.getAlbumArtUri(localItem.id).toString(), holder.albumArt,
-                new DisplayImageOptions.Builder().cacheInMemory(true)
-                        .showImageOnFail(com.musicplayertrue.norvatix.R.drawable.default_albums).build());
+        Utils.showAlbumArt(holder.albumArt, localItem.id, com.musicplayertrue.norvatix.R.drawable.default_albums);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.norvatix.asia.adapters;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,8 +14,6 @@ import com.norvatix.asia.R;
 import com.norvatix.asia.models.Song;
 import com.norvatix.asia.utils.Utils;
 import com.norvatix.asia.widgets.MusicVisualizer;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -47,19 +44,11 @@ public class NowPlayingSongListAdapter extends RecyclerView.Adapter<NowPlayingSo
         holder.artist.setText(localItem.artistName);
         holder.trackTimerTextView.setText(Utils.makeShortTimeString(mContext, localItem.duration / 1000));
         holder.popupMenu.setVisibility(View.GONE);
-        holder.albumArt.setImageResource(R.drawable.ic_empty_music2);
-        ImageLoader.getInstance().displayImage(Utils.getAlbumArtUri(localItem.albumId).toString(),
-                holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
-                        .showImageOnFail(R.drawable.ic_empty_music2).build());
+        Utils.showAlbumArt(holder.albumArt, localItem.albumId, R.drawable.ic_empty_music2);
 
         boolean current = position == MusicPlayer.getQueuePosition();
-        holder.visualizer.setColor(Color.parseColor("#CE1825"));
-        holder.visualizer.setVisibility(current && MusicPlayer.isPlaying() ? View.VISIBLE : View.GONE);
-        if (holder.trackItemPlayView != null) {
-            holder.trackItemPlayView.setVisibility(current && MusicPlayer.isPlaying() ? View.GONE : View.VISIBLE);
-        }
-        holder.itemView.setBackgroundColor(mContext.getResources()
-                .getColor(current ? R.color.black : R.color.track_bg));
+        Utils.showPlayingRow(mContext, holder.itemView, holder.visualizer, holder.trackItemPlayView,
+                current && MusicPlayer.isPlaying(), current);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.norvatix.asia.adapters;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,8 +14,6 @@ import com.norvatix.asia.R;
 import com.norvatix.asia.models.Song;
 import com.norvatix.asia.utils.Utils;
 import com.norvatix.asia.widgets.MusicVisualizer;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -53,22 +50,12 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
         holder.reorder.setVisibility(playlistType == 0 ? View.VISIBLE : View.GONE);
         holder.popupMenu.setVisibility(View.GONE);
 
-        holder.albumArt.setImageResource(R.drawable.ic_empty_music2);
-        ImageLoader.getInstance().displayImage(Utils.getAlbumArtUri(localItem.albumId).toString(), holder.albumArt,
-                new DisplayImageOptions.Builder().cacheInMemory(true)
-                        .showImageOnFail(R.drawable.ic_empty_music2).build());
+        Utils.showAlbumArt(holder.albumArt, localItem.albumId, R.drawable.ic_empty_music2);
 
         // As in AlbumSongsAdapter: only the current song while playing gets the visualizer and the
         // black background; every other row is reset, since holders are recycled.
         boolean playing = MusicPlayer.getCurrentAudioId() == localItem.id && MusicPlayer.isPlaying();
-        if (playing) {
-            holder.visualizer.setColor(Color.parseColor("#CE1825"));
-        }
-        holder.visualizer.setVisibility(playing ? View.VISIBLE : View.GONE);
-        if (holder.trackItemPlayView != null) {
-            holder.trackItemPlayView.setVisibility(playing ? View.GONE : View.VISIBLE);
-        }
-        holder.itemView.setBackgroundColor(mContext.getResources().getColor(playing ? R.color.black : R.color.track_bg));
+        Utils.showPlayingRow(mContext, holder.itemView, holder.visualizer, holder.trackItemPlayView, playing, playing);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.norvatix.asia.adapters;
 
-import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +16,6 @@ import com.norvatix.asia.models.Song;
 import com.norvatix.asia.utils.Utils;
 import com.norvatix.asia.widgets.BubbleTextGetter;
 import com.norvatix.asia.widgets.MusicVisualizer;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -57,21 +54,11 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.Item
         holder.album.setText(localItem.albumName);
         holder.trackTimerTextView.setText(Utils.makeShortTimeString(mContext, localItem.duration / 1000));
 
-        holder.albumArt.setImageResource(com.musicplayertrue.norvatix.R.drawable.ic_empty_music2);
-        ImageLoader.getInstance().displayImage(Utils.getAlbumArtUri(localItem.albumId).toString(), holder.albumArt,
-                new DisplayImageOptions.Builder().cacheInMemory(true)
-                        .showImageOnFail(com.musicplayertrue.norvatix.R.drawable.ic_empty_music2).build());
+        Utils.showAlbumArt(holder.albumArt, localItem.albumId, com.musicplayertrue.norvatix.R.drawable.ic_empty_music2);
 
         // Only the current song while playing gets the visualizer and the black background.
         boolean playing = MusicPlayer.getCurrentAudioId() == localItem.id && MusicPlayer.isPlaying();
-        if (playing) {
-            holder.visualizer.setColor(Color.parseColor("#CE1825"));
-        }
-        holder.visualizer.setVisibility(playing ? View.VISIBLE : View.GONE);
-        if (holder.trackItemPlayView != null) {
-            holder.trackItemPlayView.setVisibility(playing ? View.GONE : View.VISIBLE);
-        }
-        holder.itemView.setBackgroundColor(mContext.getResources().getColor(playing ? R.color.black : R.color.track_bg));
+        Utils.showPlayingRow(mContext, holder.itemView, holder.visualizer, holder.trackItemPlayView, playing, playing);
         holder.popupMenu.setVisibility(View.GONE);
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -16,11 +17,13 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norvatix.asia.MusicPlayer;
+import com.norvatix.asia.R;
 import com.norvatix.asia.activities.MainActivity;
 import com.norvatix.asia.activities.SearchActivity;
 import com.norvatix.asia.adapters.AlbumSongsAdapter;
@@ -28,6 +31,9 @@ import com.norvatix.asia.adapters.ArtistAdapter;
 import com.norvatix.asia.adapters.ArtistSongAdapter;
 import com.norvatix.asia.adapters.SearchAdapter;
 import com.norvatix.asia.helpers.DBAccessHelper;
+import com.norvatix.asia.widgets.MusicVisualizer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,6 +52,29 @@ public class Utils {
 
     public static Uri getAlbumArtUri(long albumId) {
         return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
+    }
+
+    /** The album's art in a row, the placeholder until it is read and where there is none. */
+    public static void showAlbumArt(ImageView albumArt, long albumId, int placeholder) {
+        albumArt.setImageResource(placeholder);
+        ImageLoader.getInstance().displayImage(getAlbumArtUri(albumId).toString(), albumArt,
+                new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(placeholder).build());
+    }
+
+    /**
+     * A song row: the visualizer in place of the play icon while its song plays, and the black
+     * background while it is the current row, else track_bg.
+     */
+    public static void showPlayingRow(Context context, View row, MusicVisualizer visualizer, View playView,
+                                      boolean playing, boolean current) {
+        if (playing) {
+            visualizer.setColor(Color.parseColor("#CE1825"));
+        }
+        visualizer.setVisibility(playing ? View.VISIBLE : View.GONE);
+        if (playView != null) {
+            playView.setVisibility(playing ? View.GONE : View.VISIBLE);
+        }
+        row.setBackgroundColor(context.getResources().getColor(current ? R.color.black : R.color.track_bg));
     }
 
     /** "3:35" for 215 seconds, "1:02:05" from an hour on. */
