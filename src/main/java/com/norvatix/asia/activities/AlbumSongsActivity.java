@@ -3,7 +3,6 @@ package com.norvatix.asia.activities;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,8 +11,6 @@ import com.norvatix.asia.adapters.AlbumSongsAdapter;
 import com.norvatix.asia.dataloaders.AlbumSongLoader;
 import com.norvatix.asia.models.Song;
 import com.norvatix.asia.utils.Utils;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -40,12 +37,7 @@ public class AlbumSongsActivity extends BaseActivity {
         songCount = (TextView) findViewById(R.id.songCount);
         totalTime = (TextView) findViewById(R.id.totalTime);
 
-        findViewById(R.id.backImageView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        finishOnClick(R.id.backImageView);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -65,10 +57,7 @@ public class AlbumSongsActivity extends BaseActivity {
             albumTitle.setText(songs.get(0).albumName);
             albumArtist.setText(songs.get(0).artistName);
         }
-        albumArt.setImageResource(R.drawable.default_albums_big);
-        ImageLoader.getInstance().displayImage(Utils.getAlbumArtUri(albumId).toString(), albumArt,
-                new DisplayImageOptions.Builder().cacheInMemory(true)
-                        .showImageOnFail(R.drawable.default_albums_big).build());
+        Utils.showAlbumArt(albumArt, albumId, R.drawable.default_albums_big);
         showCountAndTime(songs);
     }
 
@@ -90,13 +79,5 @@ public class AlbumSongsActivity extends BaseActivity {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public void restartLoader() {
-    }
-
-    @Override
-    public void onPlaylistChanged() {
     }
 }

@@ -3,7 +3,6 @@ package com.norvatix.asia.activities;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norvatix.asia.R;
@@ -38,12 +37,7 @@ public class ArtistDetailActivity extends BaseActivity {
         albumSongCount = (TextView) findViewById(R.id.albumSongCount);
         totalTime = (TextView) findViewById(R.id.totalTime);
 
-        findViewById(R.id.backImageView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        finishOnClick(R.id.backImageView);
 
         // Index 0 is the placeholder for the album strip row, as ArtistSongAdapter.reloadPlaylists
         // builds it.
@@ -96,13 +90,5 @@ public class ArtistDetailActivity extends BaseActivity {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public void restartLoader() {
-    }
-
-    @Override
-    public void onPlaylistChanged() {
     }
 }

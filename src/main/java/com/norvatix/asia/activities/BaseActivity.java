@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.norvatix.asia.MusicPlayer;
 import com.norvatix.asia.MusicService;
@@ -101,6 +102,18 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
         if (status != null && !mMusicStateListener.contains(status)) {
             mMusicStateListener.add(status);
         }
+    }
+
+    /**
+     * A tap on the view closes this screen.
+     */
+    protected void finishOnClick(int id) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public void setPanelSlideListeners(SlidingUpPanelLayout panelLayout) {

@@ -64,12 +64,7 @@ public class NowPlayingActivity extends BaseActivity {
         mShuffle = (ImageView) findViewById(R.id.nowPlayingShuffle);
         mRepeat = (ImageView) findViewById(R.id.nowPlayingRepeat);
 
-        findViewById(R.id.nowPlayingBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        finishOnClick(R.id.nowPlayingBack);
         findViewById(R.id.nowPlayingQueue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.EditText;
 
 import com.norvatix.asia.R;
@@ -34,12 +33,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        findViewById(R.id.backImageView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        finishOnClick(R.id.backImageView);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -96,13 +90,5 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void onMetaChanged() {
-    }
-
-    @Override
-    public void restartLoader() {
-    }
-
-    @Override
-    public void onPlaylistChanged() {
     }
 }
