@@ -3,17 +3,12 @@ package com.norvatix.asia.dialogs;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,9 +29,7 @@ import java.io.File;
  * Dialog that renames the artist of the given songs, both in MediaStore and in each file's own
  * tag, as EditAlbumTagInfoDIalog does for an album.
  */
-public class EditArtistTagInfoDialog extends DialogFragment {
-
-    private DialogInterface.OnDismissListener onDismissListener;
+public class EditArtistTagInfoDialog extends BaseDialogFragment {
 
     public static EditArtistTagInfoDialog newInstance(String name, long[] songIds) {
         EditArtistTagInfoDialog dialog = new EditArtistTagInfoDialog();
@@ -60,11 +53,7 @@ public class EditArtistTagInfoDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final long[] songIds = getArguments().getLongArray("songs");
-        final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Dialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_album_editinfo);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final Dialog dialog = createDialog(R.layout.dialog_album_editinfo);
 
         final EditText edtTitle = dialog.findViewById(R.id.edtTitle);
         TextInputLayout textinputTitle = dialog.findViewById(R.id.textinputTitle);
@@ -117,15 +106,5 @@ public class EditArtistTagInfoDialog extends DialogFragment {
             }
         });
         return dialog;
-    }
-
-    public void setOnDismissListener(DialogInterface.OnDismissListener ls) {
-        onDismissListener = ls;
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialogInterface) {
-        super.onDismiss(dialogInterface);
-        if (onDismissListener != null) onDismissListener.onDismiss(dialogInterface);
     }
 }

@@ -1,14 +1,9 @@
 package com.norvatix.asia.dialogs;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,9 +16,7 @@ import com.norvatix.asia.utils.Utils;
 /**
  * Asks for a name and saves the five slider offsets under it as an equalizer preset.
  */
-public class SaveEqualizerDialog extends DialogFragment {
-
-    private DialogInterface.OnDismissListener onDismissListener;
+public class SaveEqualizerDialog extends BaseDialogFragment {
 
     public static SaveEqualizerDialog newInstance(int band1, int band2, int band3, int band4, int band5) {
         SaveEqualizerDialog dialog = new SaveEqualizerDialog();
@@ -37,11 +30,7 @@ public class SaveEqualizerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final int[] bands = getArguments().getIntArray("bands");
-        final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Dialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_add_playlist);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final Dialog dialog = createDialog(R.layout.dialog_add_playlist);
 
         final EditText editText = dialog.findViewById(R.id.editText);
         TextView okTextView = dialog.findViewById(R.id.okTextView);
@@ -70,15 +59,5 @@ public class SaveEqualizerDialog extends DialogFragment {
             }
         });
         return dialog;
-    }
-
-    public void setOnDismissListener(DialogInterface.OnDismissListener ls) {
-        onDismissListener = ls;
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialogInterface) {
-        super.onDismiss(dialogInterface);
-        if (onDismissListener != null) onDismissListener.onDismiss(dialogInterface);
     }
 }
