@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
-import android.view.View;
 
 public class MaterialDialog {
 
@@ -48,22 +47,6 @@ public class MaterialDialog {
 
     public void dismiss() {
         mDialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
-
-    /** The button of the given action once the dialog is shown, or null when it has none. */
-    public View getActionButton(DialogAction action) {
-        switch (action) {
-            case POSITIVE:
-                return mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            case NEGATIVE:
-                return mDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            default:
-                return mDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        }
     }
 
     public static class Builder {

@@ -202,20 +202,12 @@ public class MusicPlayer {
         return mService != null ? mService.getAlbumId() : -1;
     }
 
-    public static long getCurrentArtistId() {
-        return mService != null ? mService.getArtistId() : -1;
-    }
-
     public static String getTrackName() {
         return mService != null ? mService.getTrackName() : null;
     }
 
     public static String getArtistName() {
         return mService != null ? mService.getArtistName() : null;
-    }
-
-    public static String getAlbumName() {
-        return mService != null ? mService.getAlbumName() : null;
     }
 
     public static long duration() {

@@ -60,8 +60,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private int mPosition = -1;
     private int mShuffleMode = SHUFFLE_NONE;
     private int mRepeatMode = REPEAT_NONE;
-    private long mAudioId = -1, mAlbumId = -1, mArtistId = -1;
-    private String mTrackName, mArtistName, mAlbumName;
+    private long mAudioId = -1, mAlbumId = -1;
+    private String mTrackName, mArtistName;
 
     private final Runnable mSleepRunnable = new Runnable() {
         @Override
@@ -174,7 +174,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         stopPlayer();
         mQueue = new long[0];
         mPosition = -1;
-        setTrack(-1, null, null, null, -1, -1);
+        setTrack(-1, null, null, -1);
         notifyChange(QUEUE_CHANGED);
         notifyChange(META_CHANGED);
     }
@@ -214,7 +214,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         } catch (Exception e) {
             Log.w("MusicService", "Retriever release", e);
         }
-        setTrack(-1, title, artist, null, -1, -1);
+        setTrack(-1, title, artist, -1);
         prepare(path);
         notifyChange(META_CHANGED);
     }
@@ -344,10 +344,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         return mAlbumId;
     }
 
-    public long getArtistId() {
-        return mArtistId;
-    }
-
     public String getTrackName() {
         return mTrackName;
     }
@@ -356,28 +352,22 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         return mArtistName;
     }
 
-    public String getAlbumName() {
-        return mAlbumName;
-    }
-
     private void playAt(int position, boolean play) {
         mPosition = position;
         long id = mQueue[position];
         Song song = SongLoader.getSongForID(this, id);
-        setTrack(id, song.title, song.artistName, song.albumName, song.albumId, song.artistId);
+        setTrack(id, song.title, song.artistName, song.albumId);
         if (prepare(Utils.getSongPath(this, id)) && play) {
             start();
         }
         notifyChange(META_CHANGED);
     }
 
-    private void setTrack(long id, String title, String artist, String album, long albumId, long artistId) {
+    private void setTrack(long id, String title, String artist, long albumId) {
         mAudioId = id;
         mTrackName = title;
         mArtistName = artist;
-        mAlbumName = album;
         mAlbumId = albumId;
-        mArtistId = artistId;
     }
 
     private boolean prepare(String path) {

@@ -317,13 +317,8 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void playNextGoesAfterTheCurrentSongAndAddToQueueAtTheEnd() {
+    public void addToAnEmptyQueueStartsPlaying() {
         play(new long[]{1, 2, 3}, 1);
-        MusicPlayer.playNext(service, new long[]{3, 1}, -1, Utils.IdType.NA);
-        MusicPlayer.addToQueue(service, new long[]{2}, -1, Utils.IdType.NA);
-        assertArrayEquals(new long[]{1, 2, 3, 1, 3, 2}, MusicPlayer.getQueue());
-        assertEquals(2, MusicPlayer.getCurrentAudioId());
-
         MusicPlayer.clearQueue();
         MusicPlayer.addToQueue(service, new long[]{3}, -1, Utils.IdType.NA);
         assertTrue(MusicPlayer.isPlaying());

@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -33,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     /** The three tagged MP3s under src/test/resources/music. */
-    public static final String[] TEST_MUSIC = {"alpha.mp3", "beta.mp3", "gamma.mp3"};
+    private static final String[] TEST_MUSIC = {"alpha.mp3", "beta.mp3", "gamma.mp3"};
 
     private static PausedExecutorService background;
 
@@ -85,21 +83,8 @@ public final class Host {
         }
     }
 
-    /** A played file's length in ms: its MediaStore row's, else its tag's; null if unreadable. */
-    private static Integer duration(String source) {
-        Uri uri = Uri.parse(source);
-        String path = source;
-        if ("content".equals(uri.getScheme())) {
-            Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
-                    new String[]{MediaStore.Audio.Media.DURATION}, null, null, null);
-            try {
-                return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : null;
-            } finally {
-                if (cursor != null) cursor.close();
-            }
-        } else if ("file".equals(uri.getScheme())) {
-            path = uri.getPath();
-        }
+    /** A played file's length in ms, read from its tag; null if unreadable. */
+    private static Integer duration(String path) {
         ContentValues values = MediaScanner.read(new File(path));
         return values == null ? null : values.getAsInteger(MediaStore.Audio.Media.DURATION);
     }

@@ -50,7 +50,7 @@ public final class MediaScanner {
         return count;
     }
 
-    /** A file's title, artist, album, track, year, duration (ms) and mime type; null when unreadable. */
+    /** A file's title, artist, album, track and duration (ms); null when unreadable. */
     static ContentValues read(File file) {
         AudioFile audio;
         try {
@@ -66,11 +66,8 @@ public final class MediaScanner {
         values.put(MediaStore.Audio.Media.ARTIST, field(tag, FieldKey.ARTIST, MediaStore.UNKNOWN_STRING));
         values.put(MediaStore.Audio.Media.ALBUM, field(tag, FieldKey.ALBUM, MediaStore.UNKNOWN_STRING));
         values.put(MediaStore.Audio.Media.TRACK, number(field(tag, FieldKey.TRACK, "")));
-        values.put(MediaStore.Audio.Media.YEAR, number(field(tag, FieldKey.YEAR, "")));
         values.put(MediaStore.Audio.Media.DURATION,
                 (int) Math.round(audio.getAudioHeader().getPreciseTrackLength() * 1000));
-        String extension = dot > 0 ? name.substring(dot + 1).toLowerCase() : "";
-        values.put(MediaStore.Audio.Media.MIME_TYPE, extension.equals("mp3") ? "audio/mpeg" : "audio/" + extension);
         return values;
     }
 

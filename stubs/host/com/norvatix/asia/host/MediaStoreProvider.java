@@ -21,21 +21,16 @@ import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5,
-            ARTIST_ID = 6, ARTIST_ALBUMS = 7, PLAYLISTS = 8, PLAYLIST_ID = 9, MEMBERS = 10,
-            MEMBER_ID = 11;
+    private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ARTISTS = 4, PLAYLISTS = 5,
+            MEMBERS = 6, MEMBER_ID = 7;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI("media", "*/audio/media", MEDIA);
         MATCHER.addURI("media", "*/audio/media/#", MEDIA_ID);
         MATCHER.addURI("media", "*/audio/albums", ALBUMS);
-        MATCHER.addURI("media", "*/audio/albums/#", ALBUM_ID);
         MATCHER.addURI("media", "*/audio/artists", ARTISTS);
-        MATCHER.addURI("media", "*/audio/artists/#", ARTIST_ID);
-        MATCHER.addURI("media", "*/audio/artists/#/albums", ARTIST_ALBUMS);
         MATCHER.addURI("media", "*/audio/playlists", PLAYLISTS);
-        MATCHER.addURI("media", "*/audio/playlists/#", PLAYLIST_ID);
         MATCHER.addURI("media", "*/audio/playlists/#/members", MEMBERS);
         MATCHER.addURI("media", "*/audio/playlists/#/members/#", MEMBER_ID);
     }
@@ -43,11 +38,11 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String[] SCHEMA = {
             "CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, artist TEXT,"
                     + " album TEXT, artist_id INTEGER, album_id INTEGER, duration INTEGER, track INTEGER,"
-                    + " _data TEXT, date_added INTEGER, is_music INTEGER DEFAULT 1, year INTEGER, mime_type TEXT)",
+                    + " _data TEXT, date_added INTEGER, is_music INTEGER DEFAULT 1)",
             "CREATE TABLE album_keys (_id INTEGER PRIMARY KEY, name TEXT UNIQUE)",
             "CREATE TABLE artist_keys (_id INTEGER PRIMARY KEY, name TEXT UNIQUE)",
             "CREATE VIEW albums AS SELECT album_id AS _id, album, artist, artist_id,"
-                    + " COUNT(*) AS numsongs, MIN(year) AS minyear FROM audio GROUP BY album_id",
+                    + " COUNT(*) AS numsongs FROM audio GROUP BY album_id",
             "CREATE VIEW artists AS SELECT artist_id AS _id, artist, COUNT(DISTINCT album_id) AS number_of_albums,"
                     + " COUNT(*) AS number_of_tracks FROM audio GROUP BY artist_id",
             "CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, date_added INTEGER)",
@@ -114,26 +109,12 @@ public class MediaStoreProvider extends ContentProvider {
             case MEDIA:
                 target.table = "audio";
                 break;
-            case ALBUM_ID:
-                target.where = "_id=?";
-                target.args = new String[]{last};
             case ALBUMS:
                 target.table = "albums";
                 break;
-            case ARTIST_ID:
-                target.where = "_id=?";
-                target.args = new String[]{last};
             case ARTISTS:
                 target.table = "artists";
                 break;
-            case ARTIST_ALBUMS:
-                target.table = "albums";
-                target.where = "artist_id=?";
-                target.args = new String[]{segments.get(3)};
-                break;
-            case PLAYLIST_ID:
-                target.where = "_id=?";
-                target.args = new String[]{last};
             case PLAYLISTS:
                 target.table = "playlists";
                 break;

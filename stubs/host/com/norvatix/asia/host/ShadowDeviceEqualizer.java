@@ -14,14 +14,8 @@ public class ShadowDeviceEqualizer extends ShadowAudioEffect {
     private static final int[] CENTER_FREQUENCIES = {60000, 230000, 910000, 3600000, 14000000};
     private static final String[] PRESET_NAMES = {"Normal", "Classical", "Dance", "Flat", "Folk",
             "Heavy Metal", "Hip Hop", "Jazz", "Pop", "Rock"};
-    private static final short[][] PRESET_LEVELS = {
-            {300, 0, 0, 0, 300}, {500, 300, -200, 400, 400}, {600, 0, 200, 400, 100},
-            {0, 0, 0, 0, 0}, {300, 0, 0, 200, -100}, {400, 100, 900, 300, 0},
-            {500, 300, 0, 100, 300}, {400, 200, -200, 200, 500}, {-100, 200, 500, 100, -200},
-            {500, 300, -100, 300, 500}};
 
     private final short[] levels = new short[5];
-    private short currentPreset = -1;
 
     @Implementation
     protected short getNumberOfBands() {
@@ -46,7 +40,6 @@ public class ShadowDeviceEqualizer extends ShadowAudioEffect {
     @Implementation
     protected void setBandLevel(short band, short level) {
         levels[band] = level;
-        currentPreset = -1;
     }
 
     @Implementation
@@ -57,16 +50,5 @@ public class ShadowDeviceEqualizer extends ShadowAudioEffect {
     @Implementation
     protected String getPresetName(short preset) {
         return preset >= 0 && preset < PRESET_NAMES.length ? PRESET_NAMES[preset] : "";
-    }
-
-    @Implementation
-    protected short getCurrentPreset() {
-        return currentPreset;
-    }
-
-    @Implementation
-    protected void usePreset(short preset) {
-        System.arraycopy(PRESET_LEVELS[preset], 0, levels, 0, levels.length);
-        currentPreset = preset;
     }
 }

@@ -14,7 +14,6 @@ import com.norvatix.asia.R;
 import com.norvatix.asia.fragments.SongsFragment;
 import com.norvatix.asia.models.Song;
 import com.norvatix.asia.utils.Utils;
-import com.norvatix.asia.widgets.BubbleTextGetter;
 import com.norvatix.asia.widgets.MusicVisualizer;
 
 import java.util.List;
@@ -22,7 +21,7 @@ import java.util.List;
 /**
  * Lists songs with their album and length; tapping a row plays the whole list from that row.
  */
-public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.ItemHolder> implements BubbleTextGetter {
+public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.ItemHolder> {
 
     private AppCompatActivity mContext;
     private List<Song> arraylist;
@@ -76,14 +75,6 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.Item
      */
     public void updateDataSet(List<Song> arraylist) {
         this.arraylist = arraylist;
-    }
-
-    @Override
-    public String getTextToShowInBubble(int pos) {
-        if (arraylist == null || arraylist.size() == 0 || arraylist.get(pos).title.length() == 0) {
-            return "";
-        }
-        return Character.toString(arraylist.get(pos).title.charAt(0));
     }
 
     private long[] getSongIds() {

@@ -23,7 +23,7 @@ public class AlbumLoader {
 
     static Cursor makeAlbumCursor(Context context, String selection, String[] selectionArgs) {
         return context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "album", "artist", "artist_id", "numsongs", "minyear"},
+                new String[]{"_id", "album", "artist", "numsongs"},
                 selection, selectionArgs, "album");
     }
 
@@ -36,7 +36,7 @@ public class AlbumLoader {
         try {
             while (cursor.moveToNext()) {
                 albums.add(new Album(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
-                        cursor.getLong(3), cursor.getInt(4), cursor.getInt(5)));
+                        cursor.getInt(3)));
             }
         } finally {
             cursor.close();

@@ -60,10 +60,6 @@ public class AnalogController extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(MAX, progress));
         invalidate();

@@ -163,7 +163,7 @@ public class EqualizerTest extends AppTest {
         assertEquals("Dance", again.equalizer_present.getText().toString());
         assertArrayEquals(sliders(activity), sliders(again));
         assertArrayEquals(levels(activity), levels(again));
-        assertEquals(10, again.bassController.getProgress());
+        assertEquals(10, again.bassBoostLevel);
         assertEquals(500, again.bassBoost.getRoundedStrength());
         assertEquals("Plate", again.reverb_present.getText().toString());
         assertEquals(PresetReverb.PRESET_PLATE, again.presetReverb.getPreset());

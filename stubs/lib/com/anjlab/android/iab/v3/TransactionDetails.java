@@ -9,9 +9,4 @@ public class TransactionDetails {
     public TransactionDetails(PurchaseInfo purchaseInfo) {
         this.purchaseInfo = purchaseInfo;
     }
-
-    @Override
-    public String toString() {
-        return "TransactionDetails{" + purchaseInfo + "}";
-    }
 }
