@@ -6,14 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norvatix.asia.MusicPlayer;
 import com.norvatix.asia.R;
 import com.norvatix.asia.models.Song;
 import com.norvatix.asia.utils.Utils;
-import com.norvatix.asia.widgets.MusicVisualizer;
 
 import java.util.List;
 
@@ -43,19 +40,11 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         Song localItem = arraylist.get(position);
-
-        holder.title.setText(localItem.title);
-        holder.artist.setText(localItem.artistName);
-        holder.trackTimerTextView.setText(Utils.makeShortTimeString(mContext, localItem.duration / 1000));
         holder.reorder.setVisibility(playlistType == 0 ? View.VISIBLE : View.GONE);
-        holder.popupMenu.setVisibility(View.GONE);
-
-        Utils.showAlbumArt(holder.albumArt, localItem.albumId, R.drawable.ic_empty_music2);
-
         // As in AlbumSongsAdapter: only the current song while playing gets the visualizer and the
-        // black background; every other row is reset, since holders are recycled.
+        // black background.
         boolean playing = MusicPlayer.getCurrentAudioId() == localItem.id && MusicPlayer.isPlaying();
-        Utils.showPlayingRow(mContext, holder.itemView, holder.visualizer, holder.trackItemPlayView, playing, playing);
+        holder.bind(mContext, localItem, localItem.artistName, playing, playing);
     }
 
     @Override
@@ -90,22 +79,10 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
         return ret;
     }
 
-    public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        protected TextView title, artist, trackTimerTextView;
-        protected ImageView albumArt, popupMenu, reorder, trackItemPlayView;
-        private MusicVisualizer visualizer;
+    public class ItemHolder extends SongRowHolder {
 
         public ItemHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.song_title);
-            this.artist = (TextView) view.findViewById(R.id.song_artist);
-            this.albumArt = (ImageView) view.findViewById(R.id.albumArt);
-            this.popupMenu = (ImageView) view.findViewById(R.id.popup_menu);
-            this.reorder = (ImageView) view.findViewById(R.id.reorder);
-            this.visualizer = (MusicVisualizer) view.findViewById(R.id.visualizer);
-            this.trackTimerTextView = (TextView) view.findViewById(R.id.trackTimerTextView);
-            this.trackItemPlayView = (ImageView) view.findViewById(R.id.trackItemPlayView);
-            view.setOnClickListener(this);
         }
 
         @Override

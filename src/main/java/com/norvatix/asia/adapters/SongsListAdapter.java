@@ -6,15 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norvatix.asia.MusicPlayer;
 import com.norvatix.asia.R;
 import com.norvatix.asia.fragments.SongsFragment;
 import com.norvatix.asia.models.Song;
 import com.norvatix.asia.utils.Utils;
-import com.norvatix.asia.widgets.MusicVisualizer;
 
 import java.util.List;
 
@@ -48,17 +45,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.Item
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         Song localItem = arraylist.get(position);
-
-        holder.title.setText(localItem.title);
-        holder.album.setText(localItem.albumName);
-        holder.trackTimerTextView.setText(Utils.makeShortTimeString(mContext, localItem.duration / 1000));
-
-        Utils.showAlbumArt(holder.albumArt, localItem.albumId, com.musicplayertrue.norvatix.R.drawable.ic_empty_music2);
-
         // Only the current song while playing gets the visualizer and the black background.
         boolean playing = MusicPlayer.getCurrentAudioId() == localItem.id && MusicPlayer.isPlaying();
-        Utils.showPlayingRow(mContext, holder.itemView, holder.visualizer, holder.trackItemPlayView, playing, playing);
-        holder.popupMenu.setVisibility(View.GONE);
+        holder.bind(mContext, localItem, localItem.albumName, playing, playing);
     }
 
     @Override
@@ -85,21 +74,10 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.Item
         return ret;
     }
 
-    public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        protected TextView title, album, trackTimerTextView;
-        protected ImageView albumArt, popupMenu, trackItemPlayView;
-        protected MusicVisualizer visualizer;
+    public class ItemHolder extends SongRowHolder {
 
         public ItemHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.song_title);
-            this.album = (TextView) view.findViewById(R.id.song_artist);
-            this.albumArt = (ImageView) view.findViewById(R.id.albumArt);
-            this.popupMenu = (ImageView) view.findViewById(R.id.popup_menu);
-            this.visualizer = (MusicVisualizer) view.findViewById(R.id.visualizer);
-            this.trackTimerTextView = (TextView) view.findViewById(R.id.trackTimerTextView);
-            this.trackItemPlayView = (ImageView) view.findViewById(R.id.trackItemPlayView);
-            view.setOnClickListener(this);
         }
 
         @Override

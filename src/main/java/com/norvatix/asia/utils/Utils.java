@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -31,7 +30,6 @@ import com.norvatix.asia.adapters.ArtistAdapter;
 import com.norvatix.asia.adapters.ArtistSongAdapter;
 import com.norvatix.asia.adapters.SearchAdapter;
 import com.norvatix.asia.helpers.DBAccessHelper;
-import com.norvatix.asia.widgets.MusicVisualizer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -59,22 +57,6 @@ public class Utils {
         albumArt.setImageResource(placeholder);
         ImageLoader.getInstance().displayImage(getAlbumArtUri(albumId).toString(), albumArt,
                 new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(placeholder).build());
-    }
-
-    /**
-     * A song row: the visualizer in place of the play icon while its song plays, and the black
-     * background while it is the current row, else track_bg.
-     */
-    public static void showPlayingRow(Context context, View row, MusicVisualizer visualizer, View playView,
-                                      boolean playing, boolean current) {
-        if (playing) {
-            visualizer.setColor(Color.parseColor("#CE1825"));
-        }
-        visualizer.setVisibility(playing ? View.VISIBLE : View.GONE);
-        if (playView != null) {
-            playView.setVisibility(playing ? View.GONE : View.VISIBLE);
-        }
-        row.setBackgroundColor(context.getResources().getColor(current ? R.color.black : R.color.track_bg));
     }
 
     /** "3:35" for 215 seconds, "1:02:05" from an hour on. */
