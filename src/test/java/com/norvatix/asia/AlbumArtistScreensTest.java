@@ -1,6 +1,8 @@
 package com.norvatix.asia;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.norvatix.asia.activities.AlbumSongsActivity;
@@ -62,6 +64,22 @@ public class AlbumArtistScreensTest extends ScreenSteps {
         assertArrayEquals(new long[]{1, 2}, MusicPlayer.getQueue());
         assertEquals(NowPlayingActivity.class.getName(),
                 shadowOf(artist).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void artistsAlbumStripSpansTheListAndShowsEachAlbumsCard() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.ARTIST, "Artist One");
+        RuntimeEnvironment.getApplication().getContentResolver().update(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id=3", null);
+        ArtistDetailActivity artist = launch(ArtistDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArtistDetailActivity.class).putExtra("artist_id", 1L));
+
+        RecyclerView strip = list(artist.getWindow().getDecorView(), ArtistAlbumAdapter.class);
+        assertEquals(artist.findViewById(R.id.recyclerView).getWidth(), strip.getWidth());
+        assertEquals(2, strip.getChildCount());
+        assertTrue(strip.getChildAt(1).getRight() <= strip.getWidth());
+        assertEquals(List.of("Album One", "Album Two"), List.of(texts(strip.getChildAt(0)).get(0), texts(strip.getChildAt(1)).get(0)));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
       // Both layouts share ItemHolder, so views the inflated layout lacks stay null.
       if (viewType == 0) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_detail_albums_header, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_detail_albums_header, parent, false);
         ItemHolder itemHolder = new ItemHolder(view);
         return itemHolder;
 
