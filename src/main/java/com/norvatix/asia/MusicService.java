@@ -427,7 +427,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     getString(R.string.playback_channel), NotificationManager.IMPORTANCE_LOW));
         }
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("FROM", "PLAY_CONTROLLER");
+        intent.setAction("navigate_nowplaying").putExtra("FROM", "PLAY_CONTROLLER");
         // A fresh main screen in place of the one open, not a second one over it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -201,7 +202,42 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void notificationShowsTheTrackAndOpensMainWithoutCountingAnOpen() {
+    public void queueScreenShowsTheQueuePlayedFromItsSearchOnReturn() {
+        play(new long[]{1, 2, 3}, 0);
+        ActivityController<NowPlayingListActivity> queue = Robolectric.buildActivity(NowPlayingListActivity.class).setup();
+        queue.get().findViewById(R.id.searchImageView).performClick();
+        queue.pause().stop();
+        SearchActivity search = launch(SearchActivity.class, shadowOf(queue.get()).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("Gamma");
+        Host.settle();
+        tap((RecyclerView) search.findViewById(R.id.recyclerView), 1);
+        assertArrayEquals(new long[]{3}, MusicPlayer.getQueue());
+
+        queue.restart().resume();
+        Host.settle();
+        RecyclerView list = queue.get().findViewById(R.id.queue_recyclerview_horizontal);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("Gamma Song"));
+        MusicPlayer.playOrPause();
+        tap(list, 0);
+        assertTrue(MusicPlayer.isPlaying());
+        assertEquals(3, MusicPlayer.getCurrentAudioId());
+    }
+
+    @Test
+    public void aScreenClosedOverTheMainScreenLeavesItsSongsPlaying() {
+        MainActivity main = launch(MainActivity.class, null);
+        main.findViewById(R.id.searchImageView).performClick();
+        Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        Host.settle();
+        tap((RecyclerView) main.findViewById(R.id.recyclerview), 1);
+        assertTrue(MusicPlayer.isPlaying());
+        assertEquals(2, MusicPlayer.getCurrentAudioId());
+    }
+
+    @Test
+    public void notificationShowsTheTrackAndOpensNowPlayingWithoutCountingAnOpen() {
         play(new long[]{2}, 0);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Beta Song", shadowOf(notification).getContentTitle().toString());
@@ -211,6 +247,8 @@ public class PlaybackTest extends AppTest {
 
         MainActivity main = launch(MainActivity.class, intent);
         assertEquals(0, main.getSharedPreferences("MY_APP", 0).getInt("COUNT", -1));
+        assertEquals(NowPlayingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

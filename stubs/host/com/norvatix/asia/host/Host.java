@@ -59,6 +59,8 @@ public final class Host {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         MusicService service = Robolectric.setupService(MusicService.class);
+        // A phone disconnects only when the service dies, not on each unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(null));
         return service;

@@ -55,6 +55,7 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
         // Changes made while this screen was hidden were not received.
         if (MusicPlayer.mService != null) {
             onMetaChanged();
+            restartLoader();
         }
     }
 

@@ -144,7 +144,7 @@ public class NowPlayingListActivity extends BaseActivity implements MusicStateLi
 
     @Override
     public void restartLoader() {
-        /* Nothing to do here*/
+        reloadAdapter();
     }
 
     @Override
