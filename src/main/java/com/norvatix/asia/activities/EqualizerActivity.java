@@ -178,7 +178,9 @@ public class EqualizerActivity extends AppCompatActivity {
                     }
                 } else {
                     Log.i("manual", "preset_selected");
+                    checkBox.setOnCheckedChangeListener(null);
                     checkBox.setChecked(false);
+                    checkBox.setOnCheckedChangeListener(onCheckedChangeListener);
                     // Saved presets hold slider offsets, the same unit as progress. Adding the
                     // lower band level turns them back into millibels. At least five values are
                     // expected.
@@ -416,6 +418,7 @@ public class EqualizerActivity extends AppCompatActivity {
                     equalizer.setEnabled(true);
                     bassBoost.setEnabled(true);
                     virtualizer.setEnabled(true);
+                    presetReverb.setEnabled(true);
                     PreferencesUtility.getInstance(EqualizerActivity.this).setEqualizerState(true);
                     Log.i("equalizer_state", "state_" + PreferencesUtility.getInstance(EqualizerActivity.this).isEqualizerEnabled());
                 } else {
@@ -427,6 +430,7 @@ public class EqualizerActivity extends AppCompatActivity {
                     equalizer.setEnabled(false);
                     bassBoost.setEnabled(false);
                     virtualizer.setEnabled(false);
+                    presetReverb.setEnabled(false);
                 }
             }
         });

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.norvatix.asia.activities.EqualizerActivity;
+
 /**
  * The app's own database: the equalizer settings row, the saved equalizer presets and the
  * played-tracks store behind "Recently played" and "Top tracks".
@@ -68,7 +70,8 @@ public class DBAccessHelper extends SQLiteOpenHelper {
 
     /**
      * The settings row of songId: 0-6 the band offsets, 7 virtualizer, 8 bass boost, 9 reverb,
-     * 10 is 1 when the row exists (all zeros otherwise), 11 the preset flag, 12 the preset position.
+     * 10 is 1 when the row exists, 11 the preset flag, 12 the preset position. With no row it reads
+     * as the preset "Flat" (entry 4, EqualizerActivity.presetBand4), with 10 left at 0.
      */
     public int[] getSongEQValues(String songId) {
         int[] values = new int[13];
@@ -82,6 +85,12 @@ public class DBAccessHelper extends SQLiteOpenHelper {
                 values[10] = 1;
                 values[11] = cursor.getInt(cursor.getColumnIndex(IS_PRESET));
                 values[12] = cursor.getInt(cursor.getColumnIndex(PRESET_POSITION));
+            } else {
+                for (int i = 0; i < EqualizerActivity.presetBand4.length; i++) {
+                    values[i] = EqualizerActivity.presetBand4[i];
+                }
+                values[11] = 1;
+                values[12] = 4;
             }
         } finally {
             cursor.close();

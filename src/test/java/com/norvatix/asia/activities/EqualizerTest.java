@@ -80,14 +80,24 @@ public class EqualizerTest extends AppTest {
         assertEquals(View.VISIBLE, activity.equalizerBlocker.getVisibility());
 
         activity.equalizer_switch.performClick();
-        assertTrue(activity.equalizer.getEnabled() && activity.bassBoost.getEnabled() && activity.virtualizer.getEnabled());
+        assertTrue(activity.equalizer.getEnabled() && activity.bassBoost.getEnabled() && activity.virtualizer.getEnabled()
+                && activity.presetReverb.getEnabled());
         assertEquals(View.INVISIBLE, activity.equalizerBlocker.getVisibility());
 
         EqualizerActivity again = open(null);
         assertTrue(again.equalizer_switch.isChecked() && again.equalizer.getEnabled());
         again.equalizer_switch.performClick();
-        assertFalse(again.bassBoost.getEnabled());
+        assertFalse(again.bassBoost.getEnabled() || again.presetReverb.getEnabled());
         assertFalse(open(null).equalizer_switch.isChecked());
+    }
+
+    @Test
+    public void firstVisitOpensFlat() {
+        EqualizerActivity activity = openOn();
+        assertEquals("Flat", activity.equalizer_present.getText().toString());
+        assertArrayEquals(new int[]{1500, 1500, 1500, 1500, 1500}, sliders(activity));
+        assertArrayEquals(new int[5], levels(activity));
+        assertEquals("0", activity.currentValue5.getText().toString());
     }
 
     @Test
@@ -149,6 +159,20 @@ public class EqualizerTest extends AppTest {
         assertEquals("Mine", activity.equalizer_present.getText().toString());
         assertArrayEquals(manual, sliders(activity));
         assertEquals(manual[0] - 1500, activity.equalizer.getBandLevel((short) 0));
+    }
+
+    @Test
+    public void savedPresetChosenWhileFlatIsCheckedKeepsItsNameAndBands() {
+        DBAccessHelper db = DBAccessHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.saveEQPreset("Evening", 1600, 1700, 1800, 1900, 2000);
+        EqualizerActivity activity = openOn();
+        activity.flatEqualizerLayout.performClick();
+        Host.settle();
+        choose(activity, 11);
+        assertFalse(activity.checkBox.isChecked());
+        assertEquals("Evening", activity.equalizer_present.getText().toString());
+        assertArrayEquals(new int[]{100, 200, 300, 400, 500}, levels(activity));
+        assertEquals(11, db.getSongEQValues(EqualizerActivity.EQUALIZER_ID)[12]);
     }
 
     @Test
