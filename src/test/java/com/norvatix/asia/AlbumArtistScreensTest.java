@@ -1,8 +1,6 @@
 package com.norvatix.asia;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.norvatix.asia.activities.AlbumSongsActivity;
@@ -59,6 +57,10 @@ public class AlbumArtistScreensTest extends ScreenSteps {
         assertEquals(AlbumSongsActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getLongExtra("album_id", -1));
 
+        // A tap on the strip's row beside the cards plays nothing.
+        tap(row(artist.findViewById(R.id.recyclerView), 0));
+        assertEquals(-1, MusicPlayer.getCurrentAudioId());
+
         tap(row(artist.findViewById(R.id.recyclerView), 2));
         assertEquals(2, MusicPlayer.getCurrentAudioId());
         assertArrayEquals(new long[]{1, 2}, MusicPlayer.getQueue());
@@ -68,12 +70,7 @@ public class AlbumArtistScreensTest extends ScreenSteps {
 
     @Test
     public void artistsAlbumStripSpansTheListAndShowsEachAlbumsCard() {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.ARTIST, "Artist One");
-        RuntimeEnvironment.getApplication().getContentResolver().update(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id=3", null);
-        ArtistDetailActivity artist = launch(ArtistDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ArtistDetailActivity.class).putExtra("artist_id", 1L));
+        ArtistDetailActivity artist = artistAfterMoving(3, "Artist One", 1);
 
         RecyclerView strip = list(artist.getWindow().getDecorView(), ArtistAlbumAdapter.class);
         assertEquals(artist.findViewById(R.id.recyclerView).getWidth(), strip.getWidth());

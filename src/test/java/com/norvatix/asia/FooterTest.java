@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -139,6 +142,18 @@ public class FooterTest extends AppTest {
         assertEquals(View.GONE, adVisibility(paid));
         assertNull(paid.adHandler);
         assertEquals(View.GONE, adVisibility(Robolectric.buildActivity(NowPlayingListActivity.class).setup().get()));
+    }
+
+    @Test
+    public void aClosedScreenStopsRetryingItsAd() {
+        setOpens(4);
+        Intent playlist = new Intent(RuntimeEnvironment.getApplication(), PlaylistDetailActivity.class)
+                .setAction("navigate_playlist_lastadded").putExtra("playlist_name", "Last added").putExtra("playlist_id", -3L);
+        // Each screen is left while its first request is still out; it comes back "no fill".
+        Robolectric.buildActivity(NowPlayingListActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(PlaylistDetailActivity.class, playlist).setup().pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -27,8 +27,10 @@ import com.norvatix.asia.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -225,6 +227,25 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
+    public void queueScreenTakesTheNewQueueOnTheMainThread() {
+        play(new long[]{1, 2, 3}, 0);
+        NowPlayingListActivity queue = launch(NowPlayingListActivity.class, null);
+        RecyclerView list = queue.findViewById(R.id.queue_recyclerview_horizontal);
+        PausedExecutorService reload = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(reload);
+        MusicPlayer.playAll(service, new long[]{3}, 0, -1, Utils.IdType.NA, false);
+        shadowOf(getMainLooper()).idle();
+        reload.runAll();
+        // The queue was read in the background; the list lays out before it reaches the main thread.
+        list.requestLayout();
+        list.layout(0, 0, list.getWidth(), list.getHeight());
+        assertEquals(3, list.getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        reload.shutdown();
+    }
+
+    @Test
     public void aScreenClosedOverTheMainScreenLeavesItsSongsPlaying() {
         MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.searchImageView).performClick();
@@ -270,10 +291,18 @@ public class PlaybackTest extends AppTest {
 
     @Test
     public void viewIntentPlaysAMediaStoreFile() {
-        launch(MainActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.fromFile(new File(music, "beta.mp3"))));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(music, "beta.mp3")))).setup();
+        Host.settle();
         assertTrue(MusicPlayer.isPlaying());
         assertEquals(2, MusicPlayer.getCurrentAudioId());
+
+        // Songs played after it stay when the screen is rebuilt, as on turning the phone.
+        play(new long[]{1, 3}, 1);
+        main.recreate();
+        Host.settle();
+        assertArrayEquals(new long[]{1, 3}, MusicPlayer.getQueue());
+        assertEquals(3, MusicPlayer.getCurrentAudioId());
     }
 
     @Test

@@ -2,19 +2,23 @@ package com.norvatix.asia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norvatix.asia.activities.ArtistDetailActivity;
 import com.norvatix.asia.activities.MainActivity;
 import com.norvatix.asia.activities.SearchActivity;
 import com.norvatix.asia.host.Host;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +40,16 @@ abstract class ScreenSteps extends AppTest {
 
     static MainActivity main() {
         return launch(MainActivity.class, null);
+    }
+
+    /** The artist's screen after the song was moved to the named artist in MediaStore. */
+    static ArtistDetailActivity artistAfterMoving(long songId, String artistName, long artistId) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.ARTIST, artistName);
+        RuntimeEnvironment.getApplication().getContentResolver().update(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id=" + songId, null);
+        return launch(ArtistDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArtistDetailActivity.class).putExtra("artist_id", artistId));
     }
 
     /** The activity the given one started last, launched. */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.norvatix.asia.activities.AlbumSongsActivity;
+import com.norvatix.asia.activities.ArtistDetailActivity;
 import com.norvatix.asia.activities.MainActivity;
 import com.norvatix.asia.activities.SearchActivity;
 import com.norvatix.asia.adapters.ArtistAdapter;
@@ -101,7 +102,20 @@ public class TagEditTest extends ScreenSteps {
     }
 
     @Test
+    public void editingASongOnItsArtistsScreenStaysOnThatArtistWhenItsAlbumHasAnother() {
+        ArtistDetailActivity artist = artistAfterMoving(1, "Artist Two", 1);
+        option(row(artist.findViewById(R.id.recyclerView), 1), R.id.edittaginfo_layout);
+        type(latestDialog(), R.id.edtTitle, "Beta Edit");
+        save(latestDialog(), 300);
+
+        List<String> shown = texts(artist.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Artist One", "Beta Edit")));
+        assertFalse(shown.toString(), shown.contains("Alpha Song"));
+    }
+
+    @Test
     public void editingAnAlbumOrAnArtistRenamesEverySongAndItsFile() throws Exception {
+        AudioFileIO.delete(AudioFileIO.read(new File(music, "beta.mp3")));
         SearchActivity search = launch(SearchActivity.class, null);
         option(row(search(search, "One"), 1), R.id.edittaginfo_layout);
         Dialog edit = latestDialog();
@@ -123,6 +137,13 @@ public class TagEditTest extends ScreenSteps {
         assertEquals(List.of("Albums", "The One Album", "Artists", "The One Artist"), results(search, "One"));
         assertAlbumOneSongs("The One Album", "The One Artist");
         assertEquals("Album Two", tag("gamma.mp3", FieldKey.ALBUM));
+
+        // A file gone from storage is not written, and the toast says so.
+        assertTrue(new File(music, "gamma.mp3").delete());
+        option(row(search(search, "Two"), 1), R.id.edittaginfo_layout);
+        type(latestDialog(), R.id.edtTitle, "Second");
+        save(latestDialog(), 200);
+        assertEquals("Album tag not written to 1 of 1 files", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

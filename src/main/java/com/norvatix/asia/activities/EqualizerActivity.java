@@ -51,11 +51,15 @@ public class EqualizerActivity extends AppCompatActivity {
     TextView textView1, textView2, textView3, textView4, textView5, currentValue1, currentValue2, currentValue3, currentValue4,
             currentValue5, reverb_present, equalizer_present;
     Spinner reverb_preset_spinner, equalizer_preset_spinner;
-    Virtualizer virtualizer;
-    BassBoost bassBoost;
-    PresetReverb presetReverb;
+    /**
+     * The effects outlive the screen, so the sound keeps them after it closes; each visit releases
+     * the last visit's before making its own.
+     */
+    static Virtualizer virtualizer;
+    static BassBoost bassBoost;
+    static PresetReverb presetReverb;
     EnvironmentalReverb environmentalReverb;
-    Equalizer equalizer;
+    static Equalizer equalizer;
     CheckBox checkBox;
     VerticalSeekBar seekBar1, seekBar2, seekBar3, seekBar4, seekBar5;
     FrameLayout equalizerBlocker;
@@ -126,7 +130,7 @@ public class EqualizerActivity extends AppCompatActivity {
         public void onItemSelected(AdapterView<?> parent, View view, int presetSelected, long id) {
             // Entry 0 is the "Select Band" placeholder. It is ignored so that the spinner's first
             // selection callback, and the reset done when a slider is released, do not overwrite
-            // band levels. Entries up to getNumberOfPresets() use the tables in
+            // band levels. Entries up to presetBandTitles.length use the tables in
             // setDefaultPresetValues. Later entries are presets saved in the database.
             if (presetSelected != 0) {
                 Log.i("Valid", "Preset_selected" + presetSelected);
@@ -140,7 +144,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 short[] bandLevelRange = equalizer.getBandLevelRange();
                 short lowerEqualizerBandLevel = bandLevelRange[0];
 
-                if (presetSelected <= equalizer.getNumberOfPresets()) {
+                if (presetSelected <= presetBandTitles.length) {
                     Log.i("default", "preset_selected");
                     setDefaultPresetValues(presetSelected, lowerEqualizerBandLevel);
 
@@ -362,6 +366,12 @@ public class EqualizerActivity extends AppCompatActivity {
         reverbController.linePaint.setColor(getResources().getColor(themeColor));
         reverbController.invalidate();
 
+        if (equalizer != null) {
+            equalizer.release();
+            bassBoost.release();
+            virtualizer.release();
+            presetReverb.release();
+        }
         if(PreferencesUtility.getInstance(this).isEqualizerEnabled()) {
             Log.i("Session_id", "" + MusicPlayer.getAudioSessionId());
             // All four effects attach to the player's audio session at priority 0. Both branches
@@ -733,6 +743,7 @@ public class EqualizerActivity extends AppCompatActivity {
             } else {
                 Log.i("CursorCount","0");
             }
+            presetCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -763,16 +774,16 @@ public class EqualizerActivity extends AppCompatActivity {
 
     /**
      * Refills the same list object the adapter holds, which is why notifyDataSetChanged is enough.
-     * Replacing the list would leave the adapter showing the old one. Here the built-in names come
-     * from the equalizer's own presets. Nothing happens before setSpinner has created the list.
+     * Replacing the list would leave the adapter showing the old one. The built-in names are the
+     * same ten as in setSpinner. Nothing happens before setSpinner has created the list.
      */
     public void reloadSpinner() {
         Log.i("reloadSpinner", "Called");
         if (equalizerPresetNames != null) {
             equalizerPresetNames.clear();
             equalizerPresetNames.add("Select Band");
-            for (short i = 0; i < equalizer.getNumberOfPresets(); i++) {
-                equalizerPresetNames.add(equalizer.getPresetName(i));
+            for (short i = 0; i < presetBandTitles.length; i++) {
+                equalizerPresetNames.add(presetBandTitles[i]);
             }
             try {
                 Cursor presetCursor = DBAccessHelper.getInstance(EqualizerActivity.this).getAllEQPresets();
@@ -785,6 +796,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 } else {
                     Log.i("CursorCount","0");
                 }
+                presetCursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -278,7 +278,8 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
             loadEverything();
         }
         addBackstackListener();
-        if (Intent.ACTION_VIEW.equals(action)) {
+        // Only a new start plays the opened file; a screen rebuilt (say, turned) keeps the queue.
+        if (savedInstanceState == null && Intent.ACTION_VIEW.equals(action)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -475,6 +476,9 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (sMainActivity == this) {
+            sMainActivity = null;
         }
         super.onDestroy();
     }

@@ -40,6 +40,7 @@ public class NowPlayingListActivity extends BaseActivity implements MusicStateLi
     AdRequest adRequest;
     RelativeLayout adLayout;
     private AdView mAdView;
+    private final Handler adRetryHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,12 +106,12 @@ public class NowPlayingListActivity extends BaseActivity implements MusicStateLi
                                               Log.i("onAdFailedToLd_now_play", "Called");
 
                                               // Retry loading the ad after a short delay
-                                              new Handler().postDelayed(new Runnable() {
+                                              adRetryHandler.postDelayed(new Runnable() {
                                                   @Override
                                                   public void run() {
                                                       // Each attempt builds a fresh request, and each
-                                                      // failure queues another attempt 2000 ms later, with
-                                                      // no limit on attempts.
+                                                      // failure queues another attempt 2000 ms later, until
+                                                      // onDestroy drops the pending one and the ad view.
                                                       adRequest = new AdRequest.Builder().build();
                                                       mAdView.loadAd(adRequest);
                                                   }
@@ -127,6 +128,15 @@ public class NowPlayingListActivity extends BaseActivity implements MusicStateLi
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -161,23 +171,21 @@ public class NowPlayingListActivity extends BaseActivity implements MusicStateLi
     }
 
     /**
-     * Reads the queue off the main thread, then refreshes the list on the main thread.
+     * Reads the queue off the main thread, then hands it to the list on the main thread.
      */
     public void reloadAdapter() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<Song>>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected List<Song> doInBackground(Void... voids) {
 
-                List<Song> queueList = QueueLoader.getQueueSongs(NowPlayingListActivity.this);
-
-                mAdapter.updateDataSet(queueList);
-                return null;
+                return QueueLoader.getQueueSongs(NowPlayingListActivity.this);
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                // RecyclerView change notifications must run on the main thread, which
-                // onPostExecute provides.
+            protected void onPostExecute(List<Song> queueList) {
+                // The list's data and its change notification must both be on the main thread,
+                // which onPostExecute provides.
+                mAdapter.updateDataSet(queueList);
                 mAdapter.notifyDataSetChanged();
             }
         }.execute();

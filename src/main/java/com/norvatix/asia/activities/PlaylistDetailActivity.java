@@ -236,6 +236,14 @@ public class PlaylistDetailActivity extends BaseActivity implements ATEToolbarCu
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reloads the song list once the enter transition finishes.
      */

@@ -259,6 +259,10 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
 
     @Override
     public void onClick(View v) {
+      // The album strip's header row has no song to play.
+      if (getAdapterPosition() == 0) {
+        return;
+      }
 
       // The Handler uses the looper of the thread handling the click. A zero delay still runs the
       // work after this click callback returns.

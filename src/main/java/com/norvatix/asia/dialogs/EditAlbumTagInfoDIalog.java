@@ -35,7 +35,6 @@ import com.norvatix.asia.models.Song;
 import com.norvatix.asia.utils.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -203,6 +202,7 @@ public class EditAlbumTagInfoDIalog extends DialogFragment {
                             };
 
                             List<Song> songs = AlbumSongLoader.getSongsForAlbum(getActivity(), albumId);
+                            int failed = 0;
                             for (int i = 0; i < songs.size(); i++) {
 
                                 songId = songs.get(i).id;
@@ -218,12 +218,13 @@ public class EditAlbumTagInfoDIalog extends DialogFragment {
                                 Log.v("album update", "" + x);
 
 
-                                // A failure on one file is logged and the loop moves on to the
-                                // next song. That song's MediaStore row has already been changed.
+                                // A failure on one file is logged and counted, and the loop moves
+                                // on to the next song. That song's MediaStore row has already been
+                                // changed. A file with no tag gets one.
                                 try {
 
                                     AudioFile musicFile = AudioFileIO.read(new File(path));
-                                    Tag tag = musicFile.getTag();
+                                    Tag tag = musicFile.getTagOrCreateAndSetDefault();
                                     if (album != null && album.trim().length() > 0) {
                                         tag.setField(FieldKey.ALBUM, album);
                                     }
@@ -235,12 +236,14 @@ public class EditAlbumTagInfoDIalog extends DialogFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.v("Album", "failed");
+                                    failed++;
                                 }
                             }
 
 
-                            // Shown once the loop ends, whether or not every file tag was written.
-                            Toast.makeText(getActivity(), "Album Updated Successfully", Toast.LENGTH_SHORT).show();
+                            // Shown once the loop ends; success only when every file tag was written.
+                            Toast.makeText(getActivity(), failed == 0 ? "Album Updated Successfully"
+                                    : "Album tag not written to " + failed + " of " + songs.size() + " files", Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                             Utils.hideKeyboard(getActivity(), null);
                             dialog.dismiss();
@@ -298,8 +301,9 @@ public class EditAlbumTagInfoDIalog extends DialogFragment {
                 final Uri imageUri = data.getData();
                 final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                 final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 imgBanner.setImageBitmap(selectedImage);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), "File not found", Toast.LENGTH_LONG).show();
             }

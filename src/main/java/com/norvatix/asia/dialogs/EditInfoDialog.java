@@ -44,7 +44,6 @@ import com.norvatix.asia.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -269,6 +268,7 @@ public class EditInfoDialog extends DialogFragment {
                         e.printStackTrace();
                     }
                 }
+                metaRetriver.release();
 
             } catch (Exception e) {
                 Log.i("Fourth", "Catch");
@@ -401,11 +401,11 @@ public class EditInfoDialog extends DialogFragment {
                                     Log.i("artist","not_Changing");
                                 }
 
-                                // Reads the first song of the original album after the updates, so
-                                // the ids reflect any regrouping MediaStore did. With an empty
-                                // list, newAlbumId and newArtistId keep their previous values.
+                                // Reads the edited song after the updates, so the ids reflect any
+                                // regrouping MediaStore did. With an empty list, newAlbumId and
+                                // newArtistId keep their previous values.
                                 if (song_list.size() > 0) {
-                                    Song song = SongLoader.getSongForID(getActivity(), song_list.get(0).id);
+                                    Song song = SongLoader.getSongForID(getActivity(), editSongId);
                                     Log.i("album_id_new", "" + song.albumId);
 
                                     newAlbumId = song.albumId;
@@ -626,6 +626,7 @@ public class EditInfoDialog extends DialogFragment {
                 albumPath = imageUri;
                 final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                 final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 imgAlbumCover.setImageBitmap(selectedImage);
                 imgBanner.setImageBitmap(selectedImage);
 
@@ -633,7 +634,7 @@ public class EditInfoDialog extends DialogFragment {
                 // Keeps the picked image as JPEG bytes at quality 100 in albumImage.
                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 albumImage = stream.toByteArray();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), "File not found", Toast.LENGTH_LONG).show();
             }

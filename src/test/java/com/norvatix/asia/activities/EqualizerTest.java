@@ -2,6 +2,8 @@ package com.norvatix.asia.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +181,8 @@ public class EqualizerTest extends AppTest {
     @Test
     public void reopeningRestoresTheSettings() {
         EqualizerActivity activity = openOn();
+        Equalizer first = activity.equalizer;
+        BassBoost firstBass = activity.bassBoost;
         choose(activity, 3);
         touch(activity.bassController, 0.5f, 0.1f, 0.1f);
         activity.reverb_preset_spinner.setSelection(6);
@@ -197,6 +202,9 @@ public class EqualizerTest extends AppTest {
         assertEquals("Manual", manual.equalizer_present.getText().toString());
         assertArrayEquals(sliders(again), sliders(manual));
         assertArrayEquals(levels(again), levels(manual));
+        // A visit releases the last one's effects, which it has taken over.
+        assertThrows(IllegalStateException.class, () -> first.getEnabled());
+        assertThrows(IllegalStateException.class, () -> firstBass.getEnabled());
     }
 
     @Test
