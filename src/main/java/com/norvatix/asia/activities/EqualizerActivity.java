@@ -64,7 +64,7 @@ public class EqualizerActivity extends AppCompatActivity {
     VerticalSeekBar seekBar1, seekBar2, seekBar3, seekBar4, seekBar5;
     FrameLayout equalizerBlocker;
     Switch equalizer_switch;
-    AnalogController bassController, reverbController;
+    AnalogController bassController, virtualizerController;
     RelativeLayout flatEqualizerLayout;
     /**
      * Key of the single settings row this screen reads and writes.
@@ -303,7 +303,7 @@ public class EqualizerActivity extends AppCompatActivity {
         equalizer_present = (TextView) findViewById(R.id.equalizer_present);
         equalizer_preset_spinner = (Spinner) findViewById(R.id.equalizer_preset_spinner);
         bassController = (AnalogController) findViewById(R.id.controllerBass);
-        reverbController = (AnalogController) findViewById(R.id.controller3D);
+        virtualizerController = (AnalogController) findViewById(R.id.controller3D);
         equalizerBlocker = (FrameLayout) findViewById(R.id.equalizerBlocker);
         equalizer_switch = (Switch) findViewById(R.id.equalizer_switch);
         equalizer_back_btn = (ImageView) findViewById(R.id.equalizer_back_btn);
@@ -350,7 +350,7 @@ public class EqualizerActivity extends AppCompatActivity {
         currentValue5 = (TextView) findViewById(R.id.currentValue5);
 
         bassController.setLabel("Bass");
-        reverbController.setLabel("Virtualizer");
+        virtualizerController.setLabel("Virtualizer");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/proxima_nova_semibold.otf");
         Paint text = new Paint();
 
@@ -360,11 +360,11 @@ public class EqualizerActivity extends AppCompatActivity {
         bassController.linePaint.setColor(getResources().getColor(themeColor));
         bassController.invalidate();
 
-        // Style the reverb controller
-        reverbController.textPaint.setTypeface(typeface);
-        reverbController.circlePaint2.setColor(getResources().getColor(themeColor));
-        reverbController.linePaint.setColor(getResources().getColor(themeColor));
-        reverbController.invalidate();
+        // Style the virtualizer controller
+        virtualizerController.textPaint.setTypeface(typeface);
+        virtualizerController.circlePaint2.setColor(getResources().getColor(themeColor));
+        virtualizerController.linePaint.setColor(getResources().getColor(themeColor));
+        virtualizerController.invalidate();
 
         if (equalizer != null) {
             equalizer.release();
@@ -467,7 +467,7 @@ public class EqualizerActivity extends AppCompatActivity {
             }
         });
 
-        reverbController.setOnProgressChangedListener(new AnalogController.onProgressChangedListener() {
+        virtualizerController.setOnProgressChangedListener(new AnalogController.onProgressChangedListener() {
             @Override
             public void onProgressChanged(int progress) {
                 short pr = (short) ((progress * 100) / 2);
@@ -684,7 +684,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 return false;
             }
         });
-        reverbController.setOnTouchListener(new View.OnTouchListener() {
+        virtualizerController.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -856,7 +856,7 @@ public class EqualizerActivity extends AppCompatActivity {
             virtualizer.setStrength((short) (songEQValues[7] * 100 / 2));
             bassBoost.setStrength((short) (songEQValues[8] * 100 / 2));
 
-            reverbController.setProgress((short) songEQValues[7]);
+            virtualizerController.setProgress((short) songEQValues[7]);
             bassController.setProgress((short) songEQValues[8]);
             // The stored reverb number equals the spinner position, and both match PresetReverb's
             // constants (PRESET_NONE is 0, and so on up to PRESET_PLATE at 6). That is why the
@@ -928,7 +928,7 @@ public class EqualizerActivity extends AppCompatActivity {
             virtualizer.setStrength((short) (songEQValues[7] * 100 / 2));
             bassBoost.setStrength((short) (songEQValues[8] * 100 / 2));
 
-            reverbController.setProgress((short) songEQValues[7]);
+            virtualizerController.setProgress((short) songEQValues[7]);
             bassController.setProgress((short) songEQValues[8]);
             presetReverb.setPreset((short) songEQValues[9]);
 

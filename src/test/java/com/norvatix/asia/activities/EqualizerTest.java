@@ -133,7 +133,7 @@ public class EqualizerTest extends AppTest {
         // The top of a knob is the middle of its sweep: 10 of 20, strength 500 of 1000.
         touch(activity.bassController, 0.5f, 0.1f, 0.1f);
         assertEquals(500, activity.bassBoost.getRoundedStrength());
-        touch(activity.reverbController, 0.9f, 0.3f, 0.3f);
+        touch(activity.virtualizerController, 0.9f, 0.3f, 0.3f);
         assertTrue(activity.virtualizer.getRoundedStrength() > 500);
 
         activity.reverb_preset_spinner.setSelection(2);
