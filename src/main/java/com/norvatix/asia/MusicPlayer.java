@@ -187,11 +187,11 @@ public class MusicPlayer {
     }
 
     public static int getShuffleMode() {
-        return mService != null ? mService.getShuffleMode() : 0;
+        return mService != null ? mService.getShuffleMode() : MusicService.SHUFFLE_NONE;
     }
 
     public static int getRepeatMode() {
-        return mService != null ? mService.getRepeatMode() : 0;
+        return mService != null ? mService.getRepeatMode() : MusicService.REPEAT_NONE;
     }
 
     public static long getCurrentAudioId() {

@@ -48,11 +48,11 @@ public class FooterTest extends AppTest {
     }
 
     private static int opens() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MY_APP", 0).getInt("COUNT", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MY_APP", Context.MODE_PRIVATE).getInt("COUNT", 0);
     }
 
     private static void setOpens(int count) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MY_APP", 0).edit().putInt("COUNT", count).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MY_APP", Context.MODE_PRIVATE).edit().putInt("COUNT", count).commit();
     }
 
     private static int adVisibility(Activity activity) {

@@ -2,6 +2,7 @@ package com.norvatix.asia;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
@@ -267,7 +268,7 @@ public class PlaybackTest extends AppTest {
         assertEquals("PLAY_CONTROLLER", intent.getStringExtra("FROM"));
 
         MainActivity main = launch(MainActivity.class, intent);
-        assertEquals(0, main.getSharedPreferences("MY_APP", 0).getInt("COUNT", -1));
+        assertEquals(0, main.getSharedPreferences("MY_APP", Context.MODE_PRIVATE).getInt("COUNT", -1));
         assertEquals(NowPlayingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements MainFragment.OnFragmen
         }
 
         int count;
-        SharedPreferences prefs = getSharedPreferences("MY_APP", 0);
+        SharedPreferences prefs = getSharedPreferences("MY_APP", Context.MODE_PRIVATE);
         count = prefs.getInt("COUNT", 0);
         if (!dontIncrease) {
             ++count;

@@ -71,7 +71,7 @@ public class NowPlayingListActivity extends BaseActivity implements MusicStateLi
         });
         setupSlidingQueue();
 
-        SharedPreferences prefs = getSharedPreferences("MY_APP",0);
+        SharedPreferences prefs = getSharedPreferences("MY_APP", MODE_PRIVATE);
         int openCount = prefs.getInt("COUNT", 0);
         Log.i("app_count_now_play",""+openCount);
         // Ads appear only once the stored "COUNT" reaches 4; with no stored value it reads as 0,

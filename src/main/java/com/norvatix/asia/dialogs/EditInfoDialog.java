@@ -130,7 +130,7 @@ public class EditInfoDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        progressDialog = new ProgressDialog(getActivity(), 4);
+        progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         progressDialog.setMessage("Updating...");
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
