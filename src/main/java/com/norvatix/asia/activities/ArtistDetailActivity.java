@@ -39,7 +39,7 @@ public class ArtistDetailActivity extends BaseActivity {
 
         finishOnClick(R.id.backImageView);
 
-        // Index 0 is the placeholder for the album strip row, as ArtistSongAdapter.reloadPlaylists
+        // Index 0 is the placeholder for the album strip row, as ArtistSongAdapter.reloadSongs
         // builds it.
         List<Song> songs = new ArrayList<>();
         songs.add(new Song(-1, -1, -1, "dummy", "dummy", "dummy", -1, -1));

@@ -194,11 +194,11 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.It
 
                 dialog.setOnDismissListener(new OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog, long id, long duration ) {
+                    public void onDismiss(DialogInterface dialog, long id, long artistId) {
                         Log.i("Song", "onDismiss Called" + id);
                         // -1 means the album id was not changed by the edit
                         if (id != -1) {
-                            // Storing the new id makes reloadPlaylists load the album the track
+                            // Storing the new id makes reloadSongs load the album the track
                             // now belongs to, not the one the screen opened with.
                             albumID = id;
                             Log.i("album_id_new", "" + albumID);
@@ -208,7 +208,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.It
                         }
                         // Reloads whether or not the album changed, so edited fields are shown
                         // either way.
-                        reloadPlaylists(position);
+                        reloadSongs(position);
                     }
                 });
             }
@@ -307,7 +307,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.It
      * Loads songs for the current albumID, which the edit dialog may have changed. If the loader
      * throws, the exception is printed and the old list and ids stay in place.
      */
-    public void reloadPlaylists(int pos) {
+    public void reloadSongs(int pos) {
 
         Log.i("reloadAlbumSong", "called");
         try {

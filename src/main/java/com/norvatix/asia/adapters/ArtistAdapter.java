@@ -172,7 +172,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ItemHolder
                         Log.i("artist_tag","onDismiss Called");
                         // The whole artist list is reloaded, because the edit can change the
                         // artist's name and entries.
-                        reloadPlaylists(position);
+                        reloadArtists(position);
                     }
                 });
             }
@@ -247,7 +247,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ItemHolder
         this.arraylist = arraylist;
     }
 
-    public void reloadPlaylists(int pos) {
+    public void reloadArtists(int pos) {
 
         this.arraylist = ArtistLoader.getAllArtists(this.mContext);
         notifyDataSetChanged();

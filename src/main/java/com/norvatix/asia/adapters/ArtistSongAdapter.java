@@ -401,18 +401,18 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
 
         dialog.setOnDismissListener(new OnDismissListener() {
           @Override
-          public void onDismiss(DialogInterface dialog, long type_id, final long t_artist) {
+          public void onDismiss(DialogInterface dialog, long newAlbumId, final long newArtistId) {
             Log.i("Song", "onDismiss Called");
             // -1 means the artist was not changed. Otherwise the adapter switches to the new
             // artist before reloading, so the reload lists that artist's songs.
-            if (t_artist != -1) {
-              artistID = t_artist;
+            if (newArtistId != -1) {
+              artistID = newArtistId;
               Log.i("artist_id_new", artistID + "");
-              mContext.updatetitleArtist(t_artist);
+              mContext.updatetitleArtist(newArtistId);
             } else {
               Log.i("artist_id", "not_changed");
             }
-            reloadPlaylists(position);
+            reloadSongs(position);
           }
         });
 
@@ -472,7 +472,7 @@ public class ArtistSongAdapter extends RecyclerView.Adapter<ArtistSongAdapter.It
   /**
    * Rebuilds the rows from the loader for the current artistID and recomputes songIDs.
    */
-  public void reloadPlaylists(int position) {
+  public void reloadSongs(int position) {
 
     if (arraylist != null) {
       // This empties the old list object itself, so anyone still holding it from the constructor

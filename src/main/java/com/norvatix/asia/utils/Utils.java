@@ -127,13 +127,13 @@ public class Utils {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteTracks(context, ids);
                         if (adapter instanceof AlbumSongsAdapter) {
-                            ((AlbumSongsAdapter) adapter).reloadPlaylists(position);
+                            ((AlbumSongsAdapter) adapter).reloadSongs(position);
                             ((AlbumSongsAdapter) adapter).updateSongCountAndTimer();
                         } else if (adapter instanceof ArtistSongAdapter) {
-                            ((ArtistSongAdapter) adapter).reloadPlaylists(position);
+                            ((ArtistSongAdapter) adapter).reloadSongs(position);
                             ((ArtistSongAdapter) adapter).updateSongCountAndTimer();
                         } else if (adapter instanceof ArtistAdapter) {
-                            ((ArtistAdapter) adapter).reloadPlaylists(position);
+                            ((ArtistAdapter) adapter).reloadArtists(position);
                         } else if (adapter instanceof SearchAdapter) {
                             ((SearchActivity) context).refreshAdapter();
                         } else if (adapter != null) {
