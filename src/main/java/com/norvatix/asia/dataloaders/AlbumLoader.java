@@ -14,10 +14,10 @@ public class AlbumLoader {
         return getAlbumsForCursor(makeAlbumCursor(context, null, null));
     }
 
-    /** Albums whose title contains paramString, at most limit of them. */
-    public static ArrayList<Album> getAlbums(Context context, String paramString, int limit) {
+    /** Albums whose title contains searchString, at most limit of them. */
+    public static ArrayList<Album> getAlbums(Context context, String searchString, int limit) {
         ArrayList<Album> albums = getAlbumsForCursor(makeAlbumCursor(context, "album LIKE ?",
-                new String[]{"%" + paramString + "%"}));
+                new String[]{"%" + searchString + "%"}));
         return albums.size() <= limit ? albums : new ArrayList<>(albums.subList(0, limit));
     }
 

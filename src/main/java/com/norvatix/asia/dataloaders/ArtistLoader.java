@@ -14,10 +14,10 @@ public class ArtistLoader {
         return getArtistsForCursor(makeArtistCursor(context, null, null));
     }
 
-    /** Artists whose name contains paramString, at most limit of them. */
-    public static ArrayList<Artist> getArtists(Context context, String paramString, int limit) {
+    /** Artists whose name contains searchString, at most limit of them. */
+    public static ArrayList<Artist> getArtists(Context context, String searchString, int limit) {
         ArrayList<Artist> artists = getArtistsForCursor(makeArtistCursor(context, "artist LIKE ?",
-                new String[]{"%" + paramString + "%"}));
+                new String[]{"%" + searchString + "%"}));
         return artists.size() <= limit ? artists : new ArrayList<>(artists.subList(0, limit));
     }
 
