@@ -153,7 +153,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ATEToolbarCu
         // Setup the linearlayoutmanager for the recyclerview
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        setAlbumart();
+        setPlaylistName();
         setUpSongs();
 
         // COUNT is read from the private "MY_APP" preferences and defaults to 0 when absent.
@@ -263,7 +263,7 @@ public class PlaylistDetailActivity extends BaseActivity implements ATEToolbarCu
      * Shows only the playlist name from the "playlist_name" extra. getExtras() must be non-null
      * here.
      */
-    private void setAlbumart() {
+    private void setPlaylistName() {
         playlistname.setText(getIntent().getExtras().getString("playlist_name"));
     }
 
@@ -803,13 +803,13 @@ public class PlaylistDetailActivity extends BaseActivity implements ATEToolbarCu
                 // Schedules the next tick about half a second past the next whole second of
                 // playback. For example, position 2300 gives 1500 - 300 = 1200 ms, so the next
                 // update lands near 3500. The delay always falls between 501 and 1500 ms.
-                int progress = (int) (1500 - position % 1000);
+                int delay = (int) (1500 - position % 1000);
 
                 // The tick reposts only while playing, with a negative counter and fragmentPaused
                 // false. Otherwise the loop ends until updateNowplayingCard starts it again.
                 if (overflowcounter < 0 && !fragmentPaused) {
                     overflowcounter++;
-                    mProgress.postDelayed(mUpdateProgress, progress);
+                    mProgress.postDelayed(mUpdateProgress, delay);
                 }
 
                 // The icon is reset from the real player state on every tick, which corrects the
