@@ -104,10 +104,10 @@ public class EditInfoDialog extends DialogFragment {
      * Stores the ids under "songs" but does not touch editSongId. The dialog then edits whatever
      * song id was set before.
      */
-    public static EditInfoDialog newInstance(long[] songId) {
+    public static EditInfoDialog newInstance(long[] songIds) {
         EditInfoDialog dialog = new EditInfoDialog();
         Bundle bundle = new Bundle();
-        bundle.putLongArray("songs", songId);
+        bundle.putLongArray("songs", songIds);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -330,14 +330,14 @@ public class EditInfoDialog extends DialogFragment {
                                     List<Song> songList = AlbumSongLoader.getSongsForAlbum(getActivity(),albumId);
 
                                     ContentResolver albumresolver = getActivity().getContentResolver();
-                                    Uri artworkUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                                    Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                                     // One update per song, matched by _id. The result is the
                                     // number of rows changed, 0 if the id is gone.
                                     for (int i = 0; i < songList.size(); i++) {
-                                        long ids = songList.get(i).id;
+                                        long songId = songList.get(i).id;
                                         final ContentValues albumvalues = new ContentValues();
                                         albumvalues.put("album", new_album);
-                                        int result = albumresolver.update(artworkUri, albumvalues, "_id=" + ids, null);
+                                        int result = albumresolver.update(uri, albumvalues, "_id=" + songId, null);
 
                                         Log.v("album_update_result", "" + result);
                                     }
@@ -386,10 +386,10 @@ public class EditInfoDialog extends DialogFragment {
                                     Log.v("from", "mArtist" +artist_song_list.size());
                                     for (int i=0; i<artist_song_list.size(); i++) {
 
-                                        long ids = artist_song_list.get(i).id;
+                                        long songId = artist_song_list.get(i).id;
                                         ContentValues values = new ContentValues();
                                         values.put("artist", new_artist);
-                                        int result = resolver1.update(uri1, values, "_id=" + ids, null);
+                                        int result = resolver1.update(uri1, values, "_id=" + songId, null);
 
                                         Log.v("album_update_result", "" + result);
 
@@ -708,8 +708,7 @@ public class EditInfoDialog extends DialogFragment {
                         MusicMetadata metadata = new MusicMetadata("");
                         metadata.setAlbum(album);
                         try {
-                            MyID3 metadata1 = new MyID3();
-                            metadata1.update(srcFile, src_set, metadata);
+                            new MyID3().update(srcFile, src_set, metadata);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (ID3WriteException e) {
@@ -783,8 +782,7 @@ public class EditInfoDialog extends DialogFragment {
                     metadata.setAlbum(album);
                     metadata.setSongTitle(title);
                     try {
-                        MyID3 metadata1 = new MyID3();
-                        metadata1.update(srcFile, src_set, metadata);
+                        new MyID3().update(srcFile, src_set, metadata);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (ID3WriteException e) {
@@ -845,8 +843,7 @@ public class EditInfoDialog extends DialogFragment {
                         MusicMetadata metadata = new MusicMetadata("");
                         metadata.setArtist(artist);
                         try {
-                            MyID3 metadata1 = new MyID3();
-                            metadata1.update(srcFile, src_set, metadata);
+                            new MyID3().update(srcFile, src_set, metadata);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (ID3WriteException e) {
