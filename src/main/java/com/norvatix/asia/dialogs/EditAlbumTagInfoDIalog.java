@@ -77,7 +77,7 @@ public class EditAlbumTagInfoDIalog extends DialogFragment {
      * Static, so it holds the id last set by any instance; onCreateDialog reloads it from the
      * arguments each time.
      */
-    static long albumId = (long) -1;
+    static long albumId = -1;
 
     /**
      * title prefills the name field; albumId selects both the songs to update and the artwork to
