@@ -404,7 +404,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ItemHolder
             public void onClick(View v) {
                 Log.v("adapter song id", trackSong.id + "\n" + trackSong.albumId + "\n" + trackSong.artistId + "\n" + trackSong.albumName + "\n" + trackSong.duration + "\n" + trackSong.trackNumber);
                 // The dismiss listener is attached after show and after the options dialog is
-                // closed. When the edit dialog closes, the activity rebuilds the adapter so edited
+                // closed. When the edit dialog closes, the activity runs the search again so edited
                 // tags appear.
                 EditInfoDialog editInfoDialog = EditInfoDialog.newInstance(trackSong);
                 editInfoDialog.show(mContext.getSupportFragmentManager(), "EDIT INFO");

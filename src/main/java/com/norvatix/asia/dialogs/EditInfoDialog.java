@@ -164,8 +164,8 @@ public class EditInfoDialog extends DialogFragment {
 
         albumId = song.albumId;
         artistId = song.artistId;
-        // Songs of the original album, captured before any edit. After saving, the first of them
-        // is re-read to learn the album and artist ids MediaStore now gives it.
+        // Songs of the original album, captured before any edit. After saving, if this list is not
+        // empty, the edited song is re-read to learn the album and artist ids MediaStore now gives it.
         List<Song> song_list = AlbumSongLoader.getSongsForAlbum(getActivity(),albumId);
         Log.v("mAlbum song list",""+song_list.size());
 

@@ -491,7 +491,7 @@ public class MainFragment extends Fragment implements MusicStateListener, Folder
     /**
      * Progress loop, posted by updateNowplayingCard. Each run decrements overflowcounter and
      * reposts only if the counter is then negative and the fragment is not paused. The increment
-     * before reposting restores the counter, so it stays at 0 between runs. Once fragmentPaused is
+     * before reposting restores the counter, so a repost leaves it unchanged. Once fragmentPaused is
      * set or playback stops, the chain ends until updateNowplayingCard posts it again.
      */
     public Runnable mUpdateProgress = new Runnable() {
@@ -501,7 +501,7 @@ public class MainFragment extends Fragment implements MusicStateListener, Folder
             mProgress.setProgress((int) position);
             overflowcounter--;
             if (MusicPlayer.isPlaying()) {
-                // Aims the next tick just past a whole second of position. For example, position
+                // Aims the next tick half a second past the next whole second. For example, position
                 // 2300 gives 2300 % 1000 = 300 and a delay of 1200. For a non-negative position
                 // the delay stays between 501 and 1500.
                 int delay = (int) (1500 - position % 1000);
